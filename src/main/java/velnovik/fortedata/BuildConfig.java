@@ -1,0 +1,13 @@
+package velnovik.fortedata;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "velnovik.fortedata";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "forte";
+  public static final int VERSION_CODE = 14;
+  public static final String VERSION_NAME = "1.13";
+}
