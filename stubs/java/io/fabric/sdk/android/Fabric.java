@@ -1,0 +1,20 @@
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the crash-reporting service's entry point (no registry serves the library): it
+ * takes the app's kits and sends nothing anywhere, so the app starts as it would with it.
+ */
+public class Fabric {
+
+    private final Kit[] kits;
+
+    private Fabric(Kit[] kits) {
+        this.kits = kits;
+    }
+
+    public static Fabric with(Context context, Kit... kits) {
+        return new Fabric(kits);
+    }
+}
