@@ -1,0 +1,61 @@
+package velnovik.fortedata;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the survey server stand-in (stubs/server) in its own process on a free loopback port,
+ * and points the app at it through its server setting.
+ */
+public class StubServer {
+
+    public final File out;
+    private final Process process;
+
+    public StubServer() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        out = Files.createTempDirectory("survey-server").toFile();
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        process = new ProcessBuilder(java, "-cp", classPath, "surveyserver.SurveyServer", "" + port, "stubs/server/data.json", out.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(out, "server.log")).start();
+        for (int i = 0; ; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception notYet) {
+                if (i > 300 || !process.isAlive()) {
+                    throw new IllegalStateException("the server stand-in did not start", notYet);
+                }
+                Thread.sleep(50);
+            }
+        }
+        System.setProperty("fortedata.server", "http://127.0.0.1:" + port + "/");
+    }
+
+    public void stop() {
+        process.destroy();
+    }
+
+    /* runs the main looper until the condition holds, as a device would while a call is answered */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
