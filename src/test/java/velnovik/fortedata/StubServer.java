@@ -49,13 +49,13 @@ public class StubServer {
 
     /* runs the main looper until the condition holds, as a device would while a call is answered */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 }

@@ -121,9 +121,9 @@ public class SurveyDraftAdapter extends RecyclerView.Adapter<SurveyDraftAdapter.
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSparseParcelableArray("section", surveySection);
+                bundle.putParcelable("section", surveySection);
                 bundle.putString("draft_time_saved", dataSet.get(listPosition).getTime());
-                bundle.putSparseParcelableArray("survey_model_section", (SparseArray) dataSet.get(listPosition));
+                bundle.putParcelable("survey_model_section", dataSet.get(listPosition));
 
                 QuestionFragment questionFragment = new QuestionFragment();
                 questionFragment.setArguments(bundle);
@@ -136,9 +136,9 @@ public class SurveyDraftAdapter extends RecyclerView.Adapter<SurveyDraftAdapter.
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSparseParcelableArray("section", surveySection);
+                bundle.putParcelable("section", surveySection);
                 bundle.putString("draft_time_saved", dataSet.get(listPosition).getTime());
-                bundle.putSparseParcelableArray("survey_model_section", (SparseArray) dataSet.get(listPosition));
+                bundle.putParcelable("survey_model_section", dataSet.get(listPosition));
 
                 QuestionFragment questionFragment = new QuestionFragment();
                 questionFragment.setArguments(bundle);

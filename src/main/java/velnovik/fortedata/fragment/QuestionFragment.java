@@ -190,7 +190,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         // questionPos is static and may still hold the page of an earlier survey.
         questionPos = 0;
         Bundle arg = getArguments();
-        sectionArrayList = (SurveyResponse.Survey) arg.getSparseParcelableArray("section");
+        sectionArrayList = arg.getParcelable("section");
         statusVal = arg.getString("status_val");
         // Normalised to "" so later equalsIgnoreCase calls cannot throw.
         if (statusVal == null) {
@@ -259,11 +259,11 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         if (arg.containsKey("draft_time_saved")) {
 
             timeSaveDraft = arg.getString("draft_time_saved");
-            surveyModel = (SurveyModel) arg.getSparseParcelableArray("survey_model_section");
+            surveyModel = arg.getParcelable("survey_model_section");
             if (statusVal.equalsIgnoreCase("1"))
-                savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(0).get("section_id"), "" + arrListSecGroup.get(0).get("group_id"), "2", timeSaveDraft);
-            else
                 savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(0).get("section_id"), "" + arrListSecGroup.get(0).get("group_id"), "1", timeSaveDraft);
+            else
+                savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(0).get("section_id"), "" + arrListSecGroup.get(0).get("group_id"), "2", timeSaveDraft);
 
 
         } else {

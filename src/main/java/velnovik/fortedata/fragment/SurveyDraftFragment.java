@@ -51,7 +51,7 @@ public class SurveyDraftFragment extends Fragment implements SurveyDraftAdapter.
         surveyId = bundle.getString("survey_id");
         surveyImg = bundle.getString("survey_img");
         surveyStatus = bundle.getString("status");
-        sectionArrayList = (SurveyResponse.Survey) (Object) bundle.getSparseParcelableArray("section");
+        sectionArrayList = bundle.getParcelable("section");
     }
 
     @Override

@@ -1,12 +1,16 @@
 package velnovik.fortedata.webservices;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit client for the survey server. The server's address is the system property
- * "fortedata.server", by default a server on this machine.
+ * "fortedata.server", by default a server on this machine. Replies are handed to the screens on
+ * the main thread.
  */
 public class ApiClient {
 
@@ -21,6 +25,7 @@ public class ApiClient {
                     .baseUrl(baseUrl)
                     .client(new OkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit;
