@@ -1,0 +1,133 @@
+package velnovik.fortedata;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import velnovik.fortedata.activity.HomeActivity;
+import velnovik.fortedata.activity.LoginActivity;
+import velnovik.fortedata.fragment.HomeFragment;
+import velnovik.fortedata.utils.AppPreference;
+import velnovik.fortedata.utils.ConnectionDetector;
+import velnovik.fortedata.utils.Constants;
+import velnovik.fortedata.utils.SyncUtil;
+
+/**
+ * Drives the app's screens as a user would, for the tests.
+ */
+public class Screens {
+
+    /* each test is a new process of the app: the statics that a process starts with */
+    public static void newProcess() {
+        Context app = RuntimeEnvironment.getApplication();
+        CoreApp.cd = new ConnectionDetector(app);
+        CoreApp.appPreference = new AppPreference(app);
+        Constants.langData = null;
+        Constants.arrData = null;
+        HomeFragment.selCatId = 0;
+        HomeFragment.startTime = 0;
+        SyncUtil.syncSurvey.checkVal = false;
+    }
+
+    /*
+     * The device's media provider, the host's part when a camera intent carries a file URI: it
+     * scans the file and hands back its URI.
+     */
+    public static void mediaScanner() {
+        Robolectric.buildContentProvider(MediaScanner.class).create("media");
+    }
+
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (online) {
+            shadowOf(manager).setDefaultNetworkActive(true);
+            shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        } else {
+            shadowOf(manager).setActiveNetworkInfo(null);
+        }
+    }
+
+    /* logs in on the login screen and waits on the home screen for the survey listing */
+    public static HomeActivity login(String email, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_email)).setText(email);
+        ((EditText) login.findViewById(R.id.edt_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        final Intent[] home = new Intent[1];
+        StubServer.await(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+        StubServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    /* the message of the dialog shown last, once it shows (not a progress dialog); it is then closed */
+    public static String dialogMessage() throws InterruptedException {
+        StubServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return message;
+    }
+}
