@@ -3,16 +3,21 @@ package velnovik.fortedata;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import velnovik.fortedata.activity.HomeActivity;
 import velnovik.fortedata.activity.LoginActivity;
@@ -121,13 +127,47 @@ public class Screens {
         return activity;
     }
 
-    /* the message of the dialog shown last, once it shows (not a progress dialog); it is then closed */
+    /* the message of the dialog shown last, once it shows (not a progress dialog); its OK is then tapped */
     public static String dialogMessage() throws InterruptedException {
         StubServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.dismiss();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            dialog.dismiss();
+        }
+        ShadowLooper.idleMainLooper();
         return message;
+    }
+
+    /* the activity's list laid out as on a screen, so that its rows exist */
+    public static RecyclerView shownList(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    /* opens the survey card at the position on Home, past its description */
+    public static void openSurvey(HomeActivity home, int position) {
+        shownList(home).getChildAt(position).findViewById(R.id.card_view).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog description = ShadowDialog.getLatestDialog();
+        if (description != null && description.isShowing() && description.findViewById(R.id.check_desc) != null) {
+            description.findViewById(R.id.save_button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /* answers the one-page Household Visit survey (the first card) and submits it; the message it ends with */
+    public static String answerHouseholdVisit(HomeActivity home, String name) throws InterruptedException {
+        openSurvey(home, 0);
+        RecyclerView rows = shownList(home);
+        ((EditText) ((ViewGroup) rows.getChildAt(0).findViewById(R.id.lay_start)).getChildAt(0)).setText(name);
+        ((ViewGroup) ((ViewGroup) rows.getChildAt(1).findViewById(R.id.lay_start)).getChildAt(1)).getChildAt(0).performClick();
+        home.findViewById(R.id.btn_submit).performClick();
+        return dialogMessage();
     }
 }

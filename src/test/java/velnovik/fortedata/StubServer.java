@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,10 +48,10 @@ public class StubServer {
         process.destroy();
     }
 
-    /* runs the main looper until the condition holds, as a device would while a call is answered */
+    /* runs the main looper, its clock keeping pace, until the condition holds, as a device would while a call is answered */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -609,6 +609,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 ojectFM.setRequired(cursor.getInt(12));
                 ojectFM.setAnswerMin(cursor.getInt(13));
                 ojectFM.setAnswerMax(cursor.getInt(14));
+                ojectFM.setDate(cursor.getString(16));
+                ojectFM.setTime(cursor.getString(17));
 
                 fmList.add(ojectFM);
             } while (cursor.moveToNext());
