@@ -24,6 +24,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,9 +46,10 @@ import velnovik.fortedata.utils.SyncUtil;
  */
 public class Screens {
 
-    /* each test is a new process of the app: the statics that a process starts with */
+    /* each test is a new process of the app: the statics that a process starts with, and the providers the device starts */
     public static void newProcess() {
         Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(PicassoProvider.class).create("velnovik.fortedata.com.squareup.picasso");
         CoreApp.cd = new ConnectionDetector(app);
         CoreApp.appPreference = new AppPreference(app);
         Constants.langData = null;
@@ -142,12 +146,10 @@ public class Screens {
         return message;
     }
 
-    /* the activity's list laid out as on a screen, so that its rows exist */
+    /* the activity's list as the screen shows it, once the screen has been drawn */
     public static RecyclerView shownList(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 20000);
-        return list;
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return activity.findViewById(R.id.my_recycler_view);
     }
 
     /* opens the survey card at the position on Home, past its description */

@@ -3997,7 +3997,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                             // sectionId and the question's group id are passed through to
                             // onSelectedCallbackCheck with the tag "loop".
-                            questionInterface.onSelectedCallbackCheck(listPosition, sectionId, question.getGroup_id(), "loop", position-1);
+                            questionInterface.onSelectedCallbackCheck(listPosition, sectionId, question.getGroup_id(), "loop", Integer.parseInt(objectArrayList.get(position)));
 
                         }
                     } else {

@@ -1,0 +1,322 @@
+package velnovik.fortedata.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import velnovik.fortedata.R;
+import velnovik.fortedata.Screens;
+import velnovik.fortedata.StubServer;
+import velnovik.fortedata.activity.HomeActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h6000dp")
+public class QuestionTest {
+
+    private StubServer server;
+    private HomeActivity home;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        Screens.newProcess();
+        Screens.mediaScanner();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.5200);
+        fix.setLongitude(13.4050);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        server = new StubServer();
+        home = Screens.login("ana@acme.test", "secret1");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /* the answer area of the shown question with this text */
+    private ViewGroup area(String question) {
+        RecyclerView rows = Screens.shownList(home);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (question.equals(((TextView) row.findViewById(R.id.text_question)).getText().toString())) {
+                return row.findViewById(R.id.lay_start);
+            }
+        }
+        throw new AssertionError("no question " + question);
+    }
+
+    private View find(ViewGroup in, String text) {
+        for (int i = 0; i < in.getChildCount(); i++) {
+            View child = in.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = find((ViewGroup) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String question, String label) {
+        find(area(question), label).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void type(String question, String text) {
+        first(area(question), EditText.class).setText(text);
+    }
+
+    private void next() {
+        home.findViewById(R.id.btn_submit).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String title(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void everyQuestionTypeIsAnsweredStoredAndSent() throws Exception {
+        Screens.openSurvey(home, 1);
+        assertEquals("Basics", title(home, R.id.text_group_name));
+        type("Inspector", "Ian");
+        type("Notes", "Long notes");
+        type("Rooms", "4");
+        type("Area in square metres", "120.5");
+        type("Contact email", "ian@acme.test");
+        tap("Visit date", "Set Date");
+        pickDate(2026, 11, 5);
+        tap("Visit time", "Set Time");
+        pickTime(9, 30);
+        tap("Next visit", "Set Datetime");
+        pickDate(2027, 1, 3);
+        pickTime(14, 5);
+        tap("Owner's birthday", "Set Birthday");
+        pickDate(1980, 1, 1);
+        ((android.widget.SeekBar) area("Condition from -5 to 5").getChildAt(1)).setProgress(3);
+        next();
+        assertEquals("Choices", title(home, R.id.text_group_name));
+        tap("Facilities", "Lift");
+        tap("Facilities", "Ramp");
+        tap("Is the site open?", "Open");
+        type("Opening hours", "9-17");
+        tap("Any damage?", "Yes");
+        type("Describe the damage", "Cracked wall");
+        tap("Owner's gender", "Female");
+        select("Region", 0, 1);
+        select("Region", 1, 2);
+        select("Region", 2, 1);
+        select("Site kind", 0, 2);
+        type("Business licence number", "BL-7");
+        area("Building type").getChildAt(0).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        first(search.getWindow().getDecorView(), EditText.class).setText("sh");
+        ListView found = first(search.getWindow().getDecorView(), ListView.class);
+        found.measure(0, 0);
+        found.layout(0, 0, 400, 400);
+        assertEquals(1, found.getCount());
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        Screens.shownList(home);
+        type("City", "spring");
+        ((ViewGroup) area("City").getChildAt(0)).getChildAt(1).performClick();
+        StubServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
+        ListView cities = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        cities.measure(0, 0);
+        cities.layout(0, 0, 400, 400);
+        assertEquals("Spring Valley", ((TextView) cities.getChildAt(1).findViewById(R.id.text_search_name)).getText().toString());
+        cities.performItemClick(cities.getChildAt(1), 1, 1);
+        Screens.shownList(home);
+        next();
+        assertEquals("Media", title(home, R.id.text_group_name));
+        capture("Front photo", "Use Camera", "front");
+        pick("Geotagged photo", "Gallery", "geo.jpg");
+        pick("Interview", "Record", "talk.m4a");
+        capture("Walk-through", "Use Camera", "walk");
+        pick("Floor plan", "Select File", "plan.pdf");
+        tap("Location", "Get Location");
+        tap("Signature", "Add Signature");
+        Dialog signature = ShadowDialog.getLatestDialog();
+        View pad = signature.findViewById(R.id.signature_pad);
+        pad.layout(0, 0, 400, 250);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 200, 0));
+        signature.findViewById(R.id.save_button).performClick();
+        Screens.shownList(home);
+        scan("Meter barcode", "Scan Barcode", "4006381333931");
+        scan("Permit QR code", "Scan QR Code", "PERMIT-88");
+        next();
+        assertEquals("Visits", title(home, R.id.text_group_name));
+        select("How many visitors?", 0, 2);
+        Dialog expanding = ShadowDialog.getLatestDialog();
+        assertTrue(expanding instanceof ProgressDialog);
+        StubServer.await(() -> !expanding.isShowing());
+        next();
+        assertEquals("Visitor #1", title(home, R.id.text_group_name));
+        type("Visitor name", "Vera");
+        next();
+        assertEquals("Visitor #2", title(home, R.id.text_group_name));
+        assertEquals("Submit", ((TextView) home.findViewById(R.id.btn_submit)).getText().toString());
+        type("Visitor name", "Walt");
+        next();
+        assertEquals("The survey was saved.", Screens.dialogMessage());
+
+        File[] responses = new File(server.out, "responses").listFiles();
+        assertEquals(1, responses.length);
+        JsonObject stored = new Gson().fromJson(new String(Files.readAllBytes(new File(responses[0], "response.json").toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject answers = stored.getAsJsonObject("answers");
+        String[][] expected = {{"2001", "Ian"}, {"2002", "Long notes"}, {"2003", "4"}, {"2004", "120.5"}, {"2005", "ian@acme.test"},
+                {"2006", "5/12/2026"}, {"2007", "09:30"}, {"2008", "3/2/2027 14:05"}, {"2009", "1/2/1980"}, {"2010", "3"},
+                {"2012[0]", "6"}, {"2012[1]", "7"}, {"2013", "1"}, {"2014", "9-17"}, {"2015", "1"}, {"2016", "Cracked wall"}, {"2017", "0"},
+                {"2018", "1>13>132"}, {"2033", "2"}, {"2019", "BL-7"}, {"2020", "2"}, {"2021", "2"}, {"2027", "52.520000,13.405000"},
+                {"2029", "4006381333931"}, {"2030", "PERMIT-88"}, {"2031", "2"}, {"20321", "Vera"}, {"20322", "Walt"}};
+        for (String[] answer : expected) {
+            assertEquals(answer[0], answer[1], answers.get("answer_" + answer[0]).getAsString());
+        }
+        assertEquals("52.520000,13.405000", answers.get("gps").getAsString());
+        JsonObject files = stored.getAsJsonObject("files");
+        for (String media : new String[]{"2022", "2023", "2024", "2025", "2026", "2028"}) {
+            assertTrue(media, new File(responses[0], files.get("answer_" + media).getAsString()).length() > 0);
+        }
+        assertEquals("answer_2023-geo.jpg", files.get("answer_2023").getAsString());
+    }
+
+    private File file(String name, int first) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{(byte) first, 1, 2, 3});
+        return file;
+    }
+
+    /* the media framework: how long the recording at the path lasts, in ms */
+    private void lasts(String path, String duration) {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(home, Uri.parse(path)), MediaMetadataRetriever.METADATA_KEY_DURATION, duration);
+    }
+
+    /* the camera app: it writes the picture or video to the file the intent names */
+    private void capture(String question, String button, String name) throws Exception {
+        tap(question, button);
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        Files.write(new File(path).toPath(), name.getBytes(StandardCharsets.UTF_8));
+        lasts(path, "65000");
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        Screens.shownList(home);
+    }
+
+    /* a picker app (gallery, recorder, files): it hands back the URI of a file */
+    private void pick(String question, String button, String name) throws Exception {
+        tap(question, button);
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        File file = file(name, name.length());
+        lasts(file.getPath(), "125000");
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Screens.shownList(home);
+    }
+
+    /* the scanner app */
+    private void scan(String question, String button, String code) {
+        tap(question, button);
+        Intent scanner = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
+        shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        Screens.shownList(home);
+    }
+
+    /* picks the item at the position in the question's spinner at the index (0 is the top level) */
+    private void select(String question, int index, int position) {
+        int seen = 0;
+        ViewGroup area = area(question);
+        for (int i = 0; i < area.getChildCount(); i++) {
+            if (area.getChildAt(i) instanceof Spinner && seen++ == index) {
+                ((Spinner) area.getChildAt(i)).setSelection(position);
+                Screens.shownList(home);
+                return;
+            }
+        }
+        throw new AssertionError("no spinner " + index + " in " + question);
+    }
+}
