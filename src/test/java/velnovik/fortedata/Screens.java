@@ -146,6 +146,16 @@ public class Screens {
         return message;
     }
 
+    /* waits for a dialog with this message, then taps its OK */
+    public static void awaitDialog(String message) throws InterruptedException {
+        StubServer.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null
+                    && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        });
+        dialogMessage();
+    }
+
     /* the activity's list as the screen shows it, once the screen has been drawn */
     public static RecyclerView shownList(Activity activity) {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

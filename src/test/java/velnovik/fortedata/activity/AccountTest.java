@@ -169,9 +169,7 @@ public class AccountTest {
         String token = pref("token");
         old.setText("secret1");
         home.findViewById(R.id.btn_reset).performClick();
-        StubServer.await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && "Password Changed Successfully".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-        ShadowDialog.getLatestDialog().dismiss();
+        Screens.awaitDialog("Password Changed Successfully");
         assertEquals("new1", pref("password"));
         assertNotEquals(token, pref("token"));
 

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -52,6 +54,9 @@ import velnovik.fortedata.R;
 import velnovik.fortedata.Screens;
 import velnovik.fortedata.StubServer;
 import velnovik.fortedata.activity.HomeActivity;
+import velnovik.fortedata.adapter.QuestionAdapter;
+import velnovik.fortedata.database.MySQLiteHelper;
+import velnovik.fortedata.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
@@ -227,6 +232,12 @@ public class QuestionTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 200, 0));
         signature.findViewById(R.id.save_button).performClick();
         Screens.shownList(home);
+        scan("Meter barcode", "Scan Barcode", "0000");
+        tap("Meter barcode", "Remove");
+        Dialog remove = ShadowDialog.getLatestDialog();
+        remove.findViewById(R.id.save_button).performClick();
+        Screens.shownList(home);
+        assertEquals("", QuestionAdapter.arrOfflineModels.get(7).getQuestionAnswer());
         scan("Meter barcode", "Scan Barcode", "4006381333931");
         scan("Permit QR code", "Scan QR Code", "PERMIT-88");
         next();
@@ -263,6 +274,137 @@ public class QuestionTest {
             assertTrue(media, new File(responses[0], files.get("answer_" + media).getAsString()).length() > 0);
         }
         assertEquals("answer_2023-geo.jpg", files.get("answer_2023").getAsString());
+    }
+
+    private boolean hasError(String question) {
+        return ((View) area(question).getParent()).findViewById(R.id.lay_error).getVisibility() == View.VISIBLE;
+    }
+
+    private void menu(int item) {
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(item));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String stored(String key) throws Exception {
+        File[] responses = new File(server.out, "responses").listFiles();
+        assertEquals(1, responses.length);
+        return new Gson().fromJson(new String(Files.readAllBytes(new File(responses[0], "response.json").toPath()), StandardCharsets.UTF_8), JsonObject.class)
+                .getAsJsonObject("answers").get(key).getAsString();
+    }
+
+    @Test
+    public void theDescriptionCanBeHiddenAndShownAgainAndRefusingLocationClosesTheSurvey() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Screens.shownList(home).getChildAt(1).findViewById(R.id.card_view).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog description = ShadowDialog.getLatestDialog();
+        assertEquals("Field Inspection", ((TextView) description.findViewById(R.id.text_title)).getText().toString());
+        description.findViewById(R.id.check_desc).performClick();
+        description.findViewById(R.id.save_button).performClick();
+        assertEquals("1", Prefs.getvalue(app, "autoDesc", ""));
+        assertEquals(408, shadowOf(home).getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(408, shadowOf(home).getLastRequestedPermission().requestedPermissions, new int[]{-1, -1});
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.view_stub) instanceof HomeFragment);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Screens.shownList(home).getChildAt(1).findViewById(R.id.card_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.view_stub) instanceof QuestionFragment);
+        assertTrue(ShadowDialog.getLatestDialog() == description);
+        menu(R.id.action_desc);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, again.findViewById(R.id.check_desc).getVisibility());
+        assertTrue(((TextView) again.findViewById(R.id.text_msg)).getText().toString().contains("Inspection of a site"));
+    }
+
+    @Test
+    public void nextChecksThePageAndPreviousShowsTheStoredPage() throws Exception {
+        Screens.openSurvey(home, 1);
+        next();
+        assertEquals("Basics", title(home, R.id.text_group_name));
+        assertTrue(hasError("Inspector"));
+        type("Inspector", "Ian");
+        type("Rooms", "500");
+        next();
+        assertEquals("Basics", title(home, R.id.text_group_name));
+        assertTrue(hasError("Rooms"));
+        type("Rooms", "4");
+        next();
+        assertEquals("Choices", title(home, R.id.text_group_name));
+        select("Region", 0, 2);
+        next();
+        assertEquals("Choices", title(home, R.id.text_group_name));
+        assertTrue(hasError("Region"));
+
+        home.findViewById(R.id.text_pre_question).performClick();
+        Screens.shownList(home);
+        assertEquals("Basics", title(home, R.id.text_group_name));
+        assertEquals("Ian", first(area("Inspector"), EditText.class).getText().toString());
+        assertEquals("Next", ((TextView) home.findViewById(R.id.btn_submit)).getText().toString());
+    }
+
+    @Test
+    public void aRequiredLocationIsAwaitedThenSentWithTheSurvey() throws Exception {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Screens.openSurvey(home, 2);
+        type("Remarks", "Gate locked");
+        next();
+        assertEquals(app.getString(R.string.gps_loc_off), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        Screens.awaitDialog("Location fetched from the GPS, now you can proceed on the next step");
+        next();
+        assertEquals("The survey was saved.", Screens.dialogMessage());
+        assertEquals("48.856600,2.352200", stored("gps"));
+        assertEquals("Gate locked", stored("answer_3001"));
+    }
+
+    @Test
+    public void aOnePageSurveyIsSentOnlineAndMarkedSent() throws Exception {
+        assertEquals("The survey was saved.", Screens.answerHouseholdVisit(home, "Anna"));
+        assertEquals("Anna", stored("answer_1001"));
+        assertEquals("1", ((TextView) Screens.shownList(home).getChildAt(0).findViewById(R.id.text_online)).getText().toString());
+        assertEquals(0, new MySQLiteHelper(app).getOfflineSurveyCount());
+    }
+
+    @Test
+    public void draftsAreSavedFromTheMenuAndOnLeavingWithANote() throws Exception {
+        Screens.openSurvey(home, 0);
+        type("Name of the respondent", "Dora");
+        menu(R.id.action_draft_save);
+        Dialog draft = ShadowDialog.getLatestDialog();
+        draft.findViewById(R.id.save_button).performClick();
+        assertEquals("Add a note", Screens.dialogMessage());
+        ((EditText) draft.findViewById(R.id.edit_note)).setText("call back");
+        draft.findViewById(R.id.save_button).performClick();
+        assertEquals("Draft saved.", Screens.dialogMessage());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.view_stub) instanceof QuestionFragment);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", ((TextView) Screens.shownList(home).getChildAt(0).findViewById(R.id.text_draft)).getText().toString());
+
+        Screens.openSurvey(home, 0);
+        type("Name of the respondent", "Eve");
+        home.onBackPressed();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.save_leave_survey_title), ((TextView) leave.findViewById(R.id.text_title)).getText().toString());
+        leave.findViewById(R.id.discard_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", ((TextView) Screens.shownList(home).getChildAt(0).findViewById(R.id.text_draft)).getText().toString());
+
+        Screens.openSurvey(home, 0);
+        type("Name of the respondent", "Finn");
+        home.onBackPressed();
+        leave = ShadowDialog.getLatestDialog();
+        ((EditText) leave.findViewById(R.id.edit_note)).setText("second visit");
+        leave.findViewById(R.id.save_button).performClick();
+        assertEquals("Draft saved.", Screens.dialogMessage());
+        assertEquals("2", ((TextView) Screens.shownList(home).getChildAt(0).findViewById(R.id.text_draft)).getText().toString());
     }
 
     private File file(String name, int first) throws Exception {
