@@ -54,6 +54,7 @@ public class Screens {
         CoreApp.appPreference = new AppPreference(app);
         Constants.langData = null;
         Constants.arrData = null;
+        HomeActivity.homeActivity = null;
         HomeFragment.selCatId = 0;
         HomeFragment.startTime = 0;
         SyncUtil.syncSurvey.checkVal = false;

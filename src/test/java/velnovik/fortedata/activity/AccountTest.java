@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -112,6 +113,8 @@ public class AccountTest {
         Screens.setOnline(false);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(app.getString(R.string.login_offline), Screens.dialogMessage());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
         Screens.setOnline(true);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("The email or password is not correct.", Screens.dialogMessage());

@@ -348,8 +348,13 @@ public class QuestionTest {
     public void aRequiredLocationIsAwaitedThenSentWithTheSurvey() throws Exception {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Screens.openSurvey(home, 2);
         type("Remarks", "Gate locked");
+        next();
+        assertEquals(0, new File(server.out, "responses").list().length);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         next();
         assertEquals(app.getString(R.string.gps_loc_off), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
