@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +27,19 @@ import velnovik.fortedata.activity.SplashScreen;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
+    @Rule
+    public final StubServer server = new StubServer();
+
     @Test
     public void launch() throws Exception {
-        StubServer server = new StubServer();
-        try {
-            Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper();
-            StringBuilder texts = new StringBuilder();
-            collect(screen.getWindow().getDecorView(), texts);
-            System.out.println("The app reached " + screen.getClass().getSimpleName() + ":" + texts);
-        } finally {
-            server.stop();
-        }
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        ShadowLooper.idleMainLooper();
+        StringBuilder texts = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), texts);
+        System.out.println("The app reached " + screen.getClass().getSimpleName() + ":" + texts);
     }
 
     private static void collect(View view, StringBuilder texts) {

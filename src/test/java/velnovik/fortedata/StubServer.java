@@ -12,16 +12,19 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * Starts the survey server stand-in (stubs/server) in its own process on a free loopback port,
- * and points the app at it through its server setting.
+ * A test rule that starts the survey server stand-in (stubs/server) in its own process on a free
+ * loopback port, points the app at it through its server setting, and stops it after the test.
  */
-public class StubServer {
+public class StubServer extends ExternalResource {
 
-    public final File out;
-    private final Process process;
+    public File out;
+    private Process process;
 
-    public StubServer() throws Exception {
+    @Override
+    protected void before() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = socket.getLocalPort();
@@ -42,6 +45,11 @@ public class StubServer {
             }
         }
         System.setProperty("fortedata.server", "http://127.0.0.1:" + port + "/");
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public void stop() {

@@ -22,7 +22,6 @@ public class OfflineModel {
     private int required;
     private int answerMin;
     private int answerMax;
-    private String status;
     private String date;
     private String time;
 
@@ -44,7 +43,6 @@ public class OfflineModel {
         this.required = required;
         this.answerMin = answerMin;
         this.answerMax = answerMax;
-        this.status = status;
         this.date = date;
         this.time = time;
     }

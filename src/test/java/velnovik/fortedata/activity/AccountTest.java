@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,19 +53,15 @@ import velnovik.fortedata.webservices.ApiHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
         Screens.newProcess();
-        server = new StubServer();
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private String pref(String key) {
         return CoreApp.appPreference.getPrefString(app, key);

@@ -17,8 +17,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +41,15 @@ import velnovik.fortedata.utils.Prefs;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
         Screens.newProcess();
-        server = new StubServer();
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

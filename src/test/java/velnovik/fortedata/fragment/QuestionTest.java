@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,7 +62,8 @@ import velnovik.fortedata.utils.Prefs;
 @Config(qualifiers = "w400dp-h6000dp")
 public class QuestionTest {
 
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
     private HomeActivity home;
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -79,14 +80,9 @@ public class QuestionTest {
         fix.setLongitude(13.4050);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        server = new StubServer();
         home = Screens.login("ana@acme.test", "secret1");
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /* the answer area of the shown question with this text */
     private ViewGroup area(String question) {

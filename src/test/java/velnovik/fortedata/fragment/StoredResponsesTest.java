@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +46,8 @@ import velnovik.fortedata.utils.Prefs;
 @Config(qualifiers = "w400dp-h6000dp")
 public class StoredResponsesTest {
 
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
     private HomeActivity home;
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -54,15 +55,10 @@ public class StoredResponsesTest {
     public void start() throws Exception {
         Screens.newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        server = new StubServer();
         home = Screens.login("ana@acme.test", "secret1");
         Prefs.setValue(app, "autoDesc", "1");
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private View badge(int id) {
         return Screens.shownList(home).getChildAt(0).findViewById(id);

@@ -8,8 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,10 @@ import velnovik.fortedata.webservices.model.survey.SurveyResponse;
 @RunWith(RobolectricTestRunner.class)
 public class ApiHelperTest {
 
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
 
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer();
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /* the reply of one call, after checking the tag it came with */
     private static <T> T call(String tag, Class<T> type, Consumer<ApiResponseHelper> request) throws InterruptedException {
