@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -363,6 +364,34 @@ public class QuestionTest {
         assertEquals("The survey was saved.", Screens.dialogMessage());
         assertEquals("48.856600,2.352200", stored("gps"));
         assertEquals("Gate locked", stored("answer_3001"));
+    }
+
+    @Test
+    public void aMultiPageSurveyIsKeptOnTheDeviceOfflineAndSentWithItsFilesOnceOnline() throws Exception {
+        Screens.setOnline(false);
+        Screens.openSurvey(home, 1);
+        type("Inspector", "Ian");
+        type("Rooms", "4");
+        next();
+        select("Region", 0, 1);
+        select("Region", 1, 2);
+        next();
+        capture("Front photo", "Use Camera", "front");
+        next();
+        next();
+        next();
+        assertEquals("The survey is saved on the device and will be sent when you are online.", Screens.dialogMessage());
+        assertEquals(1, new MySQLiteHelper(app).getOfflineSurveyCount());
+
+        Screens.setOnline(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StubServer.await(() -> new MySQLiteHelper(app).getOfflineSurveyCount() == 0);
+        assertEquals("Ian", stored("answer_2001"));
+        assertEquals("1>13", stored("answer_2018"));
+        assertEquals("52.520000,13.405000", stored("gps"));
+        File[] responses = new File(server.out, "responses").listFiles();
+        assertEquals("front", new String(Files.readAllBytes(new File(responses[0], new Gson().fromJson(new String(Files.readAllBytes(
+                new File(responses[0], "response.json").toPath()), StandardCharsets.UTF_8), JsonObject.class).getAsJsonObject("files").get("answer_2022").getAsString()).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
