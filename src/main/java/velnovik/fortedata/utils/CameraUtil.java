@@ -147,9 +147,11 @@ public class CameraUtil {
         return tempCamVdoFileName;
     }
 
-    private static boolean allGranted(int[] grantResults) {
+    /* a refusal is told to the user, as for location */
+    private boolean allGranted(int[] grantResults) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
+                ToastUtil.showToastShort(activity, "You need to allow these permissions");
                 return false;
             }
         }

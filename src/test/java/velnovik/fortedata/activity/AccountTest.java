@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -230,6 +231,27 @@ public class AccountTest {
             }
         }
         assertNotEquals(avatars[0], avatars[1]);
+    }
+
+    @Test
+    public void theCameraIsOpenedOnlyOnceItsPermissionIsGranted() throws Exception {
+        Screens.mediaScanner();
+        HomeActivity home = Screens.login("ana@acme.test", "secret1");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.img_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(400, shadowOf(home).getLastRequestedPermission().requestCode);
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+            // the screens started so far, and the permission request
+        }
+        home.onRequestPermissionsResult(400, asked, new int[]{-1, -1});
+        assertEquals("You need to allow these permissions", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(home).getNextStartedActivityForResult());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        home.onRequestPermissionsResult(400, asked, new int[]{0, 0});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
