@@ -1,6 +1,7 @@
 package velnovik.fortedata.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +274,10 @@ public class QuestionTest {
         assertEquals("answer_2023-geo.jpg", files.get("answer_2023").getAsString());
     }
 
+    private boolean shown(String question) {
+        return ((View) area(question).getParent().getParent()).getVisibility() == View.VISIBLE;
+    }
+
     private boolean hasError(String question) {
         return ((View) area(question).getParent()).findViewById(R.id.lay_error).getVisibility() == View.VISIBLE;
     }
@@ -329,6 +334,11 @@ public class QuestionTest {
         type("Rooms", "4");
         next();
         assertEquals("Choices", title(home, R.id.text_group_name));
+        assertFalse(shown("Business licence number"));
+        select("Site kind", 0, 2);
+        assertTrue(shown("Business licence number"));
+        select("Site kind", 0, 1);
+        assertFalse(shown("Business licence number"));
         select("Region", 0, 2);
         next();
         assertEquals("Choices", title(home, R.id.text_group_name));
