@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -155,6 +157,12 @@ public class Screens {
                     && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         });
         dialogMessage();
+    }
+
+    /* taps an item of the screen's options menu */
+    public static void menu(Activity activity, int item) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(item));
+        ShadowLooper.idleMainLooper();
     }
 
     /* the activity's list as the screen shows it, once the screen has been drawn */

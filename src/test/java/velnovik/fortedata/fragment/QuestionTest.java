@@ -23,7 +23,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -282,11 +280,6 @@ public class QuestionTest {
         return ((View) area(question).getParent()).findViewById(R.id.lay_error).getVisibility() == View.VISIBLE;
     }
 
-    private void menu(int item) {
-        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(item));
-        ShadowLooper.idleMainLooper();
-    }
-
     private String stored(String key) throws Exception {
         File[] responses = new File(server.out, "responses").listFiles();
         assertEquals(1, responses.length);
@@ -314,7 +307,7 @@ public class QuestionTest {
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.view_stub) instanceof QuestionFragment);
         assertTrue(ShadowDialog.getLatestDialog() == description);
-        menu(R.id.action_desc);
+        Screens.menu(home, R.id.action_desc);
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, again.findViewById(R.id.check_desc).getVisibility());
         assertTrue(((TextView) again.findViewById(R.id.text_msg)).getText().toString().contains("Inspection of a site"));
@@ -416,7 +409,7 @@ public class QuestionTest {
     public void draftsAreSavedFromTheMenuAndOnLeavingWithANote() throws Exception {
         Screens.openSurvey(home, 0);
         type("Name of the respondent", "Dora");
-        menu(R.id.action_draft_save);
+        Screens.menu(home, R.id.action_draft_save);
         Dialog draft = ShadowDialog.getLatestDialog();
         draft.findViewById(R.id.save_button).performClick();
         assertEquals("Add a note", Screens.dialogMessage());

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,11 +76,6 @@ public class StoredResponsesTest {
         return (EditText) ((ViewGroup) row.findViewById(R.id.lay_start)).getChildAt(0);
     }
 
-    private void menu(int item) {
-        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(item));
-        ShadowLooper.idleMainLooper();
-    }
-
     private void saveDraft(String name, String note) throws InterruptedException {
         Screens.openSurvey(home, 0);
         nameField().setText(name);
@@ -120,7 +113,7 @@ public class StoredResponsesTest {
 
         list.getChildAt(0).findViewById(R.id.card_view).performClick();
         ShadowLooper.idleMainLooper();
-        menu(R.id.action_draft_delete);
+        Screens.menu(home, R.id.action_draft_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, home.findViewById(R.id.text_not_found).getVisibility());
@@ -154,9 +147,9 @@ public class StoredResponsesTest {
         assertEquals("1 questions answered", text(list.getChildAt(0), R.id.text_draft_title));
         assertEquals("alpha visit", text(list.getChildAt(0), R.id.text_note));
 
-        menu(R.id.action_dsc);
+        Screens.menu(home, R.id.action_dsc);
         assertEquals("beta visit", text(Screens.shownList(home).getChildAt(0), R.id.text_note));
-        menu(R.id.action_asc);
+        Screens.menu(home, R.id.action_asc);
         assertEquals("alpha visit", text(Screens.shownList(home).getChildAt(0), R.id.text_note));
 
         SearchView search = (SearchView) home.findViewById(R.id.id_search);
@@ -169,7 +162,7 @@ public class StoredResponsesTest {
         Screens.shownList(home).getChildAt(0).findViewById(R.id.text_draft_edit).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Dora", nameField().getText().toString());
-        menu(R.id.action_draft_delete);
+        Screens.menu(home, R.id.action_draft_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("You have 1 draft saved for this survey.", text(root, R.id.text_draft_count));
