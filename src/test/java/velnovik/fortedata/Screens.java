@@ -119,14 +119,14 @@ public class Screens {
         }
     }
 
-    /* logs in on the login screen and waits on the home screen for the survey listing */
+    /* logs in on the login screen and waits on the home screen for the survey listing (intents other screens started before are passed over) */
     public static HomeActivity login(String email, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_email)).setText(email);
         ((EditText) login.findViewById(R.id.edt_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         final Intent[] home = new Intent[1];
-        StubServer.await(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null);
+        StubServer.await(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null && home[0].getComponent() != null);
         assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);

@@ -22,18 +22,24 @@ public class StubServer extends ExternalResource {
 
     public File out;
     private Process process;
+    private int port;
 
     @Override
     protected void before() throws Exception {
-        int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = socket.getLocalPort();
         }
         out = Files.createTempDirectory("survey-server").toFile();
+        start();
+        System.setProperty("fortedata.server", "http://127.0.0.1:" + port + "/");
+    }
+
+    /* starts the stand-in on the test's port, again after stop(); it keeps its stored files, not its logins */
+    public void start() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         process = new ProcessBuilder(java, "-cp", classPath, "surveyserver.SurveyServer", "" + port, "stubs/server/data.json", out.getPath())
-                .redirectErrorStream(true).redirectOutput(new File(out, "server.log")).start();
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(out, "server.log"))).start();
         for (int i = 0; ; i++) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
                 break;
@@ -44,7 +50,6 @@ public class StubServer extends ExternalResource {
                 Thread.sleep(50);
             }
         }
-        System.setProperty("fortedata.server", "http://127.0.0.1:" + port + "/");
     }
 
     @Override
@@ -54,6 +59,7 @@ public class StubServer extends ExternalResource {
 
     public void stop() {
         process.destroy();
+        process.onExit().join();
     }
 
     /* runs the main looper, its clock keeping pace, until the condition holds, as a device would while a call is answered */

@@ -1615,11 +1615,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         holder.card_view.setCardBackgroundColor(context.getResources().getColor(R.color.white));
                         holder.layError.setVisibility(View.GONE);
 
-                        // Child updates run only when there are more child ids than the selected
-                        // option's index. With two child ids, choosing the third option (index 2)
-                        // leaves the child rows as they were.
+                        // Child updates run for every choice, as for boolean and select.
                         if (question.getChild_question_ids() != null) {
-                            if (question.getChild_question_ids().size() > newradioval) {
                                 for (int i2 = 0; i2 < question.getChild_question_ids().size(); i2++) {
                                     for (int i3 = 0; i3 < dataSet.size(); i3++) {
 
@@ -1637,14 +1634,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                             if (question.getOptions().get(newradioval).getId().equals(dataSet.get(i3).getParent_answer())) {
                                                 arrOfflineModels.get(i3).setQuestionChildId(dataSet.get(i3).getQuestion_id());
 
-                                                Log.e("heremulti","heremulti4 "+i3+" "+question.getChild_question_ids().get(newradioval));
+                                                Log.e("heremulti","heremulti4 "+i3+" "+question.getChild_question_ids().get(i2));
 
                                                 break;
                                             }
                                         }
                                     }
                                 }
-                            }
                         }
 
                         questionInterface.onSelectedCallback(listPosition, "radio");

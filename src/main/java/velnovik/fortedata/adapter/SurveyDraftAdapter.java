@@ -182,7 +182,8 @@ public class SurveyDraftAdapter extends RecyclerView.Adapter<SurveyDraftAdapter.
 
     /**
      * Asks for confirmation and then runs three draft deletes for surveyModel. Only after that
-     * does the owner get newPos, so it can refresh its list.
+     * does the draft leave the shown list at newPos and the owner get its position in the full
+     * list, so it can refresh its list.
      */
     public void showDialogDraftDel(final Context context, final SurveyModel surveyModel, final int newPos) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
@@ -197,7 +198,8 @@ public class SurveyDraftAdapter extends RecyclerView.Adapter<SurveyDraftAdapter.
                 mySQLiteHelper.deleteSurveyNoteOfflineCheck(surveyModel);
 
                 dialog.cancel();
-                updateItemInterface.updateDraft(newPos);
+                if (dataSet != dataSetOrig) dataSet.remove(newPos);
+                updateItemInterface.updateDraft(dataSetOrig.indexOf(surveyModel));
 
             }
         });
@@ -308,8 +310,8 @@ public class SurveyDraftAdapter extends RecyclerView.Adapter<SurveyDraftAdapter.
 
 
     /**
-     * Implemented by the screen that owns the list. It receives the bound position after a draft's
-     * rows are deleted.
+     * Implemented by the screen that owns the list. It receives the draft's position in the full
+     * list after its rows are deleted.
      */
     public interface UpdateItemInterface{ //define callback interface
         void updateDraft(int pos);

@@ -50,7 +50,7 @@ public class SyncUtil {
         public static int checkSurveyPos = 0;
         /**
          * True from the first upload until the last survey succeeds. While it is true,
-         * getAllSurveyOffline returns at once. A failed upload stops the chain and leaves it true.
+         * getAllSurveyOffline returns at once. A failed upload stops the chain and sets it false.
          */
         public static boolean checkVal = false;
 
@@ -67,8 +67,7 @@ public class SyncUtil {
                     checkVal = true;
                     syncSurvey.makeData(arrayList.get(checkSurveyPos), apiResponseHelper);
                 } else {
-                    // The helper hears "no item" only here. Upload failures are recorded in the
-                    // database instead of reported to the helper.
+                    // Upload failures are recorded in the database and reported to the helper.
                     apiResponseHelper.onFailure("no item");
                 }
             }
@@ -256,13 +255,16 @@ public class SyncUtil {
                                 checkVal = false;
                             }
                         } else {
-                            // A server-side failure records the error and ends the chain without
-                            // calling apiResponseHelper, and checkVal stays true.
+                            // A server-side failure records the error and ends the chain.
                             Log.e("syncfailure", "syncfailure");
                             mySQLiteHelper.addSurveyError(surveyData, "Failed to sync the survey with server.");
+                            checkVal = false;
+                            apiResponseHelper.onFailure("Failed to sync the survey with server.");
                         }
                     } else {
                         mySQLiteHelper.addSurveyError(surveyData, "Failed to sync the survey with server.");
+                        checkVal = false;
+                        apiResponseHelper.onFailure("Failed to sync the survey with server.");
                     }
                 }
 
@@ -273,6 +275,8 @@ public class SyncUtil {
                     Log.e("Login_Exp", "//" + t.getMessage());
                     Log.e("syncfailure", "syncfailure");
                     mySQLiteHelper.addSurveyError(surveyData, "Failed to sync the survey with server.");
+                    checkVal = false;
+                    apiResponseHelper.onFailure("Failed to sync the survey with server.");
                 }
             });
         }

@@ -190,4 +190,22 @@ public class HomeTest {
         assertEquals(2, stored().length);
         assertEquals(1, new MySQLiteHelper(app).getOfflineSurveyCount());
     }
+
+    @Test
+    public void aFailedUploadEndsTheSyncSoTheNextSyncSendsTheResponse() throws Exception {
+        HomeActivity home = Screens.login("ana@acme.test", "secret1");
+        Prefs.setValue(app, "sync", "manual");
+        Screens.answerHouseholdVisit(home, "Anna");
+        server.stop();
+        tap(home, R.id.nav_sync_response);
+        StubServer.await(() -> !home.pd.isShowing());
+        assertEquals("Failed to sync the survey with server.", new MySQLiteHelper(app).getSurveyOnlineOffline("101", "0", "", "", "").get(0).getError());
+
+        server.start();
+        HomeActivity again = Screens.login("ana@acme.test", "secret1");
+        Prefs.setValue(app, "sync", "manual");
+        tap(again, R.id.nav_sync_response);
+        StubServer.await(() -> stored().length == 1 && !again.pd.isShowing());
+        assertEquals(0, new MySQLiteHelper(app).getOfflineSurveyCount());
+    }
 }

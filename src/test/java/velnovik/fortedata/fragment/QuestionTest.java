@@ -332,6 +332,10 @@ public class QuestionTest {
         assertTrue(shown("Business licence number"));
         select("Site kind", 0, 1);
         assertFalse(shown("Business licence number"));
+        tap("Is the site open?", "Open");
+        assertTrue(shown("Opening hours"));
+        tap("Is the site open?", "Closed");
+        assertFalse(shown("Opening hours"));
         select("Region", 0, 2);
         next();
         assertEquals("Choices", title(home, R.id.text_group_name));

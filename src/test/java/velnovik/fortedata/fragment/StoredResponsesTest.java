@@ -157,17 +157,19 @@ public class StoredResponsesTest {
         list = Screens.shownList(home);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("beta visit", text(list.getChildAt(0), R.id.text_note));
+        list.getChildAt(0).findViewById(R.id.text_draft_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("You have 1 draft saved for this survey", text(root, R.id.text_draft_count));
         search.setQuery("", false);
+        list = Screens.shownList(home);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("alpha visit", text(list.getChildAt(0), R.id.text_note));
 
-        Screens.shownList(home).getChildAt(0).findViewById(R.id.text_draft_edit).performClick();
+        list.getChildAt(0).findViewById(R.id.text_draft_edit).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Dora", nameField().getText().toString());
         Screens.menu(home, R.id.action_draft_delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("You have 1 draft saved for this survey.", text(root, R.id.text_draft_count));
-
-        Screens.shownList(home).getChildAt(0).findViewById(R.id.text_draft_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, home.findViewById(R.id.text_not_found).getVisibility());
