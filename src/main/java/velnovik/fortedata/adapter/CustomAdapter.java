@@ -91,8 +91,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
         holder.textTitleName.setText(dataSet.get(listPosition).getSurvey());
         Log.e("heredes","heredes"+dataSet.get(listPosition).getDescription());
-        // HTML is rendered only for a non-null, non-empty description. Otherwise textDesc is not
-        // set here.
+        // HTML is rendered only for a non-null, non-empty description. Otherwise textDesc is
+        // cleared, so a reused row does not keep another survey's description.
         if(dataSet.get(listPosition).getDescription()!=null && !dataSet.get(listPosition).getDescription().equalsIgnoreCase("")) {
             // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists only from API 24 (N).
             // Older devices need the single-argument form.
@@ -101,6 +101,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             } else {
                 holder.textDesc.setText(Html.fromHtml(dataSet.get(listPosition).getDescription()));
             }
+        } else {
+            holder.textDesc.setText("");
         }
 
         // Date(long) reads last_modified as milliseconds since the epoch, so a value in seconds

@@ -14,6 +14,7 @@ import velnovik.fortedata.models.NestedSelection;
 import velnovik.fortedata.utils.Constants;
 import velnovik.fortedata.webservices.model.survey.SurveyResponse;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -289,12 +290,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
 
                 }
-                // An option counts as selected when its id occurs anywhere in the stored answer
-                // string.
+                // An option counts as selected when its id is one of the comma-separated ids of
+                // the stored answer string.
                 if (dataSet.get(k).getType().equalsIgnoreCase("Checkbox")) {
                     ArrayList<String> arrNewCheck = new ArrayList<>();
                     for (int i = 0; i < dataSet.get(k).getOptions().size(); i++) {
-                        if (dataSet.get(k).getAnswer().contains(dataSet.get(k).getOptions().get(i).getId())) {
+                        if (Arrays.asList(dataSet.get(k).getAnswer().split(",")).contains(dataSet.get(k).getOptions().get(i).getId())) {
                             arrNewCheck.add(dataSet.get(k).getOptions().get(i).getId());
                         }
                     }
@@ -1241,11 +1242,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             Log.e("question answer","question answer" + arrOfflineModels.get(listPosition).getQuestionAnswer());
 
                         } else {
-                            // Unchecking removes the option's id text from the answer string and
-                            // the id from checkAnswer, then applies the same ":,:" clean-up as
-                            // checking.
-                            String questAns = arrOfflineModels.get(listPosition).getQuestionAnswer();
-                            questAns = questAns.replace(question.getOptions().get(checkNewVal).getId(), "");
+                            // Unchecking removes the option's id, with its comma, from the answer
+                            // string ("4,9" becomes "9", and "1,12" keeps "12") and the id from
+                            // checkAnswer, then applies the same ":,:" clean-up as checking.
+                            String questAns = "," + arrOfflineModels.get(listPosition).getQuestionAnswer() + ",";
+                            questAns = questAns.replace("," + question.getOptions().get(checkNewVal).getId() + ",", ",");
+                            questAns = questAns.substring(1, Math.max(1, questAns.length() - 1));
 
                             Log.e("question type","question type" + questAns);
 
@@ -1389,6 +1391,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // The button left unchecked reports after the one checked, and must not store its value.
+                    if (!b) return;
 
                     arrOfflineModels.get(listPosition).setQuestionAnswer("1");
 
@@ -1404,6 +1408,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             radioButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (!b) return;
 
                     arrOfflineModels.get(listPosition).setQuestionAnswer("0");
 
@@ -1457,6 +1462,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // The button left unchecked reports after the one checked, and must not store its value.
+                    if (!b) return;
 
                     Log.e("childchecked","childchecked radiobutton val " + b + " " + arrOfflineModels.get(listPosition).getQuestionAnswer());
 
@@ -1503,6 +1510,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             radioButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (!b) return;
 
                     Log.e("childchecked","childchecked radiobutton1" + b);
 
@@ -1608,6 +1616,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 radioButton[i1].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        // The button left unchecked reports after the one checked, and must not store its value.
+                        if (!b) return;
 
                         arrOfflineModels.get(listPosition).setQuestionAnswer(question.getOptions().get(newradioval).getId());
 
@@ -1927,7 +1937,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             // left as it was.
                             if (objectArrayList.get(position).getOptions() == null) {
                                 final String descHTML = objectArrayList.get(position).getDescription();
-                                if (descHTML != null && descHTML != "") {
+                                if (descHTML != null && !descHTML.equals("")) {
                                     // The WebView must be removed before it is added again.
                                     // addView throws IllegalStateException for a view that already
                                     // has a parent, and the re-add also moves the description to
@@ -2147,7 +2157,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                                             if (objectArrayList.get(position).getOptions().get(position1).getOptions() == null) {
                                                 final String descHTML = objectArrayList.get(position).getOptions().get(position1).getDescription();
-                                                if (descHTML != null && descHTML != "") {
+                                                if (descHTML != null && !descHTML.equals("")) {
                                                     holder.layStart.removeView(webView);
                                                     webView.loadData(descHTML, "text/html", "UTF-8");
                                                     holder.layStart.addView(webView);
@@ -2196,7 +2206,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                                                             if (objectArrayList.get(position).getOptions().get(position1).getOptions().get(position2).getOptions() == null) {
                                                                 final String descHTML = objectArrayList.get(position).getOptions().get(position1).getOptions().get(position2).getDescription();
-                                                                if (descHTML != null && descHTML != "") {
+                                                                if (descHTML != null && !descHTML.equals("")) {
                                                                     holder.layStart.removeView(webView);
                                                                     webView.loadData(descHTML, "text/html", "UTF-8");
                                                                     holder.layStart.addView(webView);
@@ -2248,7 +2258,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                                                                             if (objectArrayList.get(position).getOptions().get(position1).getOptions().get(position2).getOptions().get(position3).getOptions() == null) {
                                                                                 final String descHTML = objectArrayList.get(position).getOptions().get(position1).getOptions().get(position2).getOptions().get(position3).getDescription();
-                                                                                if (descHTML != null && descHTML != "") {
+                                                                                if (descHTML != null && !descHTML.equals("")) {
                                                                                     holder.layStart.removeView(webView);
                                                                                     webView.loadData(descHTML, "text/html", "UTF-8");
                                                                                     holder.layStart.addView(webView);
@@ -2376,7 +2386,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         // are removed.
                         if (position != arrayNewselectpos.get(listPosition)) {
                             final String descHTML = objectArrayList.get(position).getDescription();
-                            if (descHTML != null && descHTML != "") {
+                            if (descHTML != null && !descHTML.equals("")) {
                                 holder.layStart.removeView(webView);
                                 webView.loadData(descHTML, "text/html", "UTF-8");
                                 holder.layStart.addView(webView);
@@ -2408,6 +2418,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             holder.layStart.removeView(spinnerChild2);
                             holder.layStart.removeView(linearLayoutLine3);
                             holder.layStart.removeView(spinnerChild3);
+                            holder.layStart.removeView(linearLayoutLine4);
+                            holder.layStart.removeView(spinnerChild4);
 
 
                             questionInterface.onChangeCallback();
@@ -2460,22 +2472,22 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             linearLayoutLine4.setBackgroundColor(Color.parseColor("#aaaaaa"));
 
             final SearchableSpinner spinnerChild1 = new SearchableSpinner(context);
-            spinner.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
+            spinnerChild1.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
             ViewGroup.LayoutParams layParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             spinnerChild1.setLayoutParams(layParams3);
             final SearchableSpinner spinnerChild2 = new SearchableSpinner(context);
-            spinner.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
+            spinnerChild2.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
             ViewGroup.LayoutParams layParams4 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             spinnerChild2.setLayoutParams(layParams4);
             final SearchableSpinner spinnerChild3 = new SearchableSpinner(context);
-            spinner.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
+            spinnerChild3.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
             ViewGroup.LayoutParams layParams5 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             spinnerChild3.setLayoutParams(layParams5);
             final SearchableSpinner spinnerChild4 = new SearchableSpinner(context);
-            spinner.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
+            spinnerChild4.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
             ViewGroup.LayoutParams layParams6 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             spinnerChild4.setLayoutParams(layParams6);
@@ -2612,7 +2624,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                             if (objectArrayList.get(position).getOptions() == null) {
                                 final String descHTML = objectArrayList.get(position).getDescription();
-                                if (descHTML != null && descHTML != "") {
+                                if (descHTML != null && !descHTML.equals("")) {
                                     holder.layStart.removeView(webView);
                                     webView.loadData(descHTML, "text/html", "UTF-8");
                                     holder.layStart.addView(webView);
@@ -2802,7 +2814,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                                             if (objectArrayList.get(position).getOptions().get(position1).getOptions() == null) {
                                                 final String descHTML = objectArrayList.get(position).getOptions().get(position1).getDescription();
-                                                if (descHTML != null && descHTML != "") {
+                                                if (descHTML != null && !descHTML.equals("")) {
                                                     holder.layStart.removeView(webView);
                                                     webView.loadData(descHTML, "text/html", "UTF-8");
                                                     holder.layStart.addView(webView);
@@ -2841,7 +2853,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                                                             if (objectArrayList.get(position).getOptions().get(position1).getOptions().get(position2).getOptions() == null) {
                                                                 final String descHTML = objectArrayList.get(position).getOptions().get(position1).getOptions().get(position2).getDescription();
-                                                                if (descHTML != null && descHTML != "") {
+                                                                if (descHTML != null && !descHTML.equals("")) {
                                                                     holder.layStart.removeView(webView);
                                                                     webView.loadData(descHTML, "text/html", "UTF-8");
                                                                     holder.layStart.addView(webView);
@@ -2887,7 +2899,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                                                                             if (objectArrayList.get(position).getOptions().get(position1).getOptions().get(position2).getOptions().get(position3).getOptions() == null) {
                                                                                 final String descHTML = objectArrayList.get(position).getOptions().get(position1).getOptions().get(position2).getOptions().get(position3).getDescription();
-                                                                                if (descHTML != null && descHTML != "") {
+                                                                                if (descHTML != null && !descHTML.equals("")) {
                                                                                     holder.layStart.removeView(webView);
                                                                                     webView.loadData(descHTML, "text/html", "UTF-8");
                                                                                     holder.layStart.addView(webView);
@@ -2992,7 +3004,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
                         if (position != arrayNewselectpos.get(listPosition)) {
                             final String descHTML = objectArrayList.get(position).getDescription();
-                            if (descHTML != null && descHTML != "") {
+                            if (descHTML != null && !descHTML.equals("")) {
                                 holder.layStart.removeView(webView);
                                 webView.loadData(descHTML, "text/html", "UTF-8");
                                 holder.layStart.addView(webView);
@@ -3024,6 +3036,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             holder.layStart.removeView(spinnerChild2);
                             holder.layStart.removeView(linearLayoutLine3);
                             holder.layStart.removeView(spinnerChild3);
+                            holder.layStart.removeView(linearLayoutLine4);
+                            holder.layStart.removeView(spinnerChild4);
 
 
                             questionInterface.onChangeCallback();
@@ -3981,10 +3995,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     // receives p - 1. With bounds 1 to 3, choosing "2" (position 2) stores "2" and
                     // sends 1.
                     if (position > 0) {
-                        // The host is told only when the position differs from selectLoop. That
-                        // value is one field shared by every loop row this adapter binds.
-                        if (position != selectLoop) {
-                            selectLoop = position;
+                        // The host is told only when the position differs from the one this
+                        // row last chose.
+                        if (position != arrayNewselectpos.get(listPosition)) {
+                            arrayNewselectpos.set(listPosition, position);
                             arrOfflineModels.get(listPosition).setQuestionAnswer("" + objectArrayList.get(position));
 
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
@@ -4001,8 +4015,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         // the position changed, and then it receives 0.
                         arrOfflineModels.get(listPosition).setQuestionAnswer("");
                         holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
-                        if (position != selectLoop) {
-                            selectLoop = position;
+                        if (position != arrayNewselectpos.get(listPosition)) {
+                            arrayNewselectpos.set(listPosition, position);
 
                             questionInterface.onSelectedCallbackCheck(listPosition, sectionId, question.getGroup_id(), "loop", 0);
                         }

@@ -95,8 +95,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.MyViewHold
         if (dataSet.get(listPosition).getStatus().equalsIgnoreCase("0")) {
             holder.imgStatus.setImageResource(R.drawable.ic_offline);
             holder.textStatus.setTextColor(context.getResources().getColor(R.color.red));
-           // The error row appears only for offline entries with a non-null, non-empty error. Both
-           // other cases hide it explicitly so a recycled offline row does not show an old error.
+           // The error row appears only for offline entries with a non-null, non-empty error. Every
+           // other case hides it explicitly so a recycled row does not show an old error.
            if(dataSet.get(listPosition).getError()!=null){
                if(!dataSet.get(listPosition).getError().equalsIgnoreCase("")){
                    holder.layError.setVisibility(View.VISIBLE);
@@ -111,9 +111,11 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.MyViewHold
         } else if (dataSet.get(listPosition).getStatus().equalsIgnoreCase("1")) {
             holder.imgStatus.setImageResource(R.drawable.ic_online);
             holder.textStatus.setTextColor(context.getResources().getColor(R.color.green));
+            holder.layError.setVisibility(View.GONE);
         } else {
             holder.imgStatus.setImageResource(R.drawable.ic_draft);
             holder.textStatus.setTextColor(context.getResources().getColor(R.color.graycolor));
+            holder.layError.setVisibility(View.GONE);
         }
 
 

@@ -206,6 +206,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             // inserting row
             db.insert(TABLE_OFFLINE_SURVEY, null, values);
         }
+        cursor.close();
         // After this, the next getWritableDatabase call opens a fresh connection.
         db.close(); // Closing database connection
     }
@@ -543,6 +544,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return fmList;
     }
 
@@ -568,6 +570,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return fmList;
     }
 
@@ -616,6 +619,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return fmList;
     }
 
@@ -656,6 +660,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return fmList;
     }
 
@@ -679,6 +684,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return animalsList;
     }
 
@@ -725,6 +731,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return fmList;
     }
 
@@ -767,6 +774,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return fmList;
     }
 
@@ -800,6 +808,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             ojectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), fmAll.get(KEY_STATUS), fmAll.get(KEY_TIME)));
         }
 
+        cursor.close();
         return ojectFM;
     }
 
@@ -833,6 +842,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             ojectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), fmAll.get(KEY_STATUS), fmAll.get(KEY_TIME)));
         }
 
+        cursor.close();
         return ojectFM;
     }
 
@@ -856,7 +866,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -888,6 +900,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return values;
     }
 
@@ -965,6 +978,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         Log.e("savenote", "savenote" + saveNote);
 
+        cursor.close();
         return saveNote;
     }
 
@@ -1162,6 +1176,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         Log.e("saveerror", "saveerror" + saveError);
 
+        cursor.close();
         return saveError;
     }
 
@@ -1218,6 +1233,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         Log.e("saveId", "saveId" + saveId);
 
+        cursor.close();
         return saveId;
     }
 }

@@ -188,7 +188,8 @@ public class HomeFragment extends Fragment implements ApiResponseHelper, HomeNot
         // An empty "offlinesurveys" means no successful fetch has been cached yet, so there is
         // nothing to show offline.
         if (!CoreApp.appPreference.getPrefString(getContext(), "offlinesurveys").equals("")){
-            if (timer == null) {
+            // Without a fetch in this process there is no time to count from, as in onResume.
+            if (startTime != 0 && timer == null) {
                 lastFetchedAgo();
                 Log.e("heretime", "heretime2");
                 timer = new Timer();

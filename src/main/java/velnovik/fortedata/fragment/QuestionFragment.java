@@ -952,6 +952,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
                     // Single-page survey: the page is submitted directly, with no intermediate
                     // storage.
+                    boolean uploading = false;
                     if (questionArrayList.size() == 1) {
 
                         pd = ProgressDialogUtil.getProgressDialogMsg(getActivity(), Constants.langData != null ? Constants.langData.getSubmitting() : getActivity().getResources().getString(R.string.survey_submit));
@@ -1020,6 +1021,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                             }
 
                             new ApiHelper().saveSurvey(CoreApp.appPreference.getPrefString(getActivity(), "token"), "" + saveId, "" + sectionArrayList.getSurvey_id(), map, parts, this);
+                            uploading = true;
                         } else {
 
                             saveSurveyTime = "" + System.currentTimeMillis();
@@ -1038,14 +1040,15 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                             }, 3000);
                         }
 
-                        // These deletes run right after the upload is queued or the rows are
-                        // stored, whatever the server later replies. Both time keys are cleared.
-                        if (!timeSaveDraft.equalsIgnoreCase("")) {
+                        // These deletes run right after the rows are stored. An upload keeps the
+                        // draft until the server has the survey, and onSuccess deletes it. Both
+                        // time keys are cleared.
+                        if (!uploading && !timeSaveDraft.equalsIgnoreCase("")) {
                             mySQLiteHelper.deleteSurveyIdDraftOffline(adapter.arrOfflineModels.get(0), timeSaveDraft, "2");
                             mySQLiteHelper.deleteSurveyDraftOffline(adapter.arrOfflineModels.get(0), timeSaveDraft, "2");
                             mySQLiteHelper.deleteSurveyNoteOffline(adapter.arrOfflineModels.get(0), timeSaveDraft, "2");
                         }
-                        if (!timeVal.equalsIgnoreCase("")) {
+                        if (!uploading && !timeVal.equalsIgnoreCase("")) {
                             mySQLiteHelper.deleteSurveyIdDraftOffline(adapter.arrOfflineModels.get(0), timeVal, "2");
                             mySQLiteHelper.deleteSurveyDraftOffline(adapter.arrOfflineModels.get(0), timeVal, "2");
                             mySQLiteHelper.deleteSurveyNoteOffline(adapter.arrOfflineModels.get(0), timeVal, "2");
@@ -1373,6 +1376,11 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Gson gson = new Gson();
                 AddSurveyResponse mLoginResponse = gson.fromJson(response.body(), AddSurveyResponse.class);
+                // An error status has no body, so it is shown as the server error.
+                if (mLoginResponse == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 Log.e("syncsuccess", "syncsuccess" + mLoginResponse.getSuccess());
                 if (mLoginResponse.getSuccess()) {
                     HashMap<String, String> map = new HashMap<>();
@@ -1416,8 +1424,8 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
 
     /**
-     * Completes the single-page online submit, after the local draft rows were already deleted in
-     * onClick.
+     * Completes the single-page online submit. A resumed draft's rows and note are deleted only
+     * here, once the server has the survey.
      */
     @Override
     public void onSuccess(Response<JsonElement> response, String tag) {
@@ -1437,7 +1445,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                     // getCheckGpsVal records.
                     OfflineModel offlineModel = new OfflineModel(adapter.arrOfflineModels.get(0).getSurveyId(), adapter.arrOfflineModels.get(0).getSectionId(), adapter.arrOfflineModels.get(0).getGroupId(), "gps", "gps_val", "gps", "" + getCheckGpsVal, 0, "", "", new ArrayList<String>(), 0, 0, 0, "", "", "");
                     // The answers are stored with status "1" under timeVal even for a resumed
-                    // draft, because the draft's own rows were already removed.
+                    // draft, whose own rows are removed below.
                     mySQLiteHelper.addMultipleSurveyOffline(adapter.arrOfflineModels, offlineModel, "1", "" + timeVal, startSurveyTime, saveSurveyTime, syncSurveyTime);
                 } else
                     mySQLiteHelper.addMultipleSurveyOffline(adapter.arrOfflineModels, null, "1", "" + timeVal, startSurveyTime, saveSurveyTime, syncSurveyTime);
@@ -1449,6 +1457,13 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                 map.put("date", adapter.arrOfflineModels.get(0).getDate());
                 map.put("time", timeVal);
                 mySQLiteHelper.addSurveySaveId(map, mLoginResponse.getSave_id());
+                for (String draftTime : new String[]{timeSaveDraft, timeVal}) {
+                    if (!draftTime.equalsIgnoreCase("")) {
+                        mySQLiteHelper.deleteSurveyIdDraftOffline(adapter.arrOfflineModels.get(0), draftTime, "2");
+                        mySQLiteHelper.deleteSurveyDraftOffline(adapter.arrOfflineModels.get(0), draftTime, "2");
+                        mySQLiteHelper.deleteSurveyNoteOffline(adapter.arrOfflineModels.get(0), draftTime, "2");
+                    }
+                }
                 showDialogSuccess(getActivity(), "Success", mLoginResponse.getResponse());
 
 
@@ -1578,9 +1593,8 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         String[] projection = {MediaStore.Files.FileColumns.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) return uri.getPath();
-        // The cursor is assumed to hold at least one row. On an empty cursor getString throws.
-        cursor.moveToFirst();
-        String filePath = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+        // An empty cursor gives no path, and uri.getPath() is used.
+        String filePath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(projection[0])) : null;
         cursor.close();
         if (filePath == null || filePath.isEmpty()) return uri.getPath();
         return filePath;
@@ -1985,11 +1999,12 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         linearLayout4.setVisibility(View.GONE);
 
         if (typeVal.equalsIgnoreCase("file")) {
-            // The size is whole KB from length() / 1024, so 2048 bytes shows 2.
+            // The size is whole KB from length() / 1024, so 2048 bytes shows 2, and from 1000 KB
+            // whole MB.
             long fileSizeInKB = new File(file).length() / 1024;
             textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_black_24dp, 0, 0, 0);
             textView1.setCompoundDrawablePadding(2);
-            textView1.setText("Filename: " + " " + file.substring(file.lastIndexOf("/") + 1) + "   Size: " + fileSizeInKB + (fileSizeInKB < 1000 ? "KB" : "MB"));
+            textView1.setText("Filename: " + " " + file.substring(file.lastIndexOf("/") + 1) + "   Size: " + (fileSizeInKB < 1000 ? fileSizeInKB + "KB" : fileSizeInKB / 1024 + "MB"));
         } else if (typeVal.equalsIgnoreCase("barcode")) {
             textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_featured_play_list_black_24dp, 0, 0, 0);
             textView1.setCompoundDrawablePadding(2);
@@ -2482,7 +2497,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         if (grantResults.length > 0) {
             for (int j = 0; j < permissions.length; j++) {
                 if (grantResults[j] != 0) {
-                    listAdd.add("" + grantResults[j]);
+                    listAdd.add(permissions[j]);
                 }
             }
             if (listAdd.size() == 0) {
@@ -2664,7 +2679,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         if (grantResults.length > 0) {
             for (int j = 0; j < permissions.length; j++) {
                 if (grantResults[j] != 0) {
-                    listAdd.add("" + grantResults[j]);
+                    listAdd.add(permissions[j]);
                 }
             }
             if (listAdd.size() == 0) {
@@ -2687,7 +2702,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         if (grantResults.length > 0) {
             for (int j = 0; j < permissions.length; j++) {
                 if (grantResults[j] != 0) {
-                    listAdd.add("" + grantResults[j]);
+                    listAdd.add(permissions[j]);
                 }
             }
             if (listAdd.size() != 0) {

@@ -17,7 +17,7 @@ import velnovik.fortedata.webservices.interfaces.WebApi;
 
 /**
  * Makes the server calls in the background and reports each to its helper once: onSuccess with
- * the tag of the call, or onFailure.
+ * the tag of the call and the reply's body, or onFailure.
  */
 public class ApiHelper {
 
@@ -31,7 +31,12 @@ public class ApiHelper {
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                helper.onSuccess(response, tag);
+                // An error status has no body to read, so it is reported as a failure.
+                if (response.body() == null) {
+                    helper.onFailure("HTTP " + response.code());
+                } else {
+                    helper.onSuccess(response, tag);
+                }
             }
 
             @Override

@@ -132,6 +132,12 @@ public class HomeTest {
         StubServer.await(() -> HomeFragment.startTime >= before && "You have 3 surveys.".equals(text(home, R.id.text_servey_count)));
         assertEquals("Last fetched 0 mins ago", text(home, R.id.text_refresh_time));
 
+        HomeFragment.startTime = 0;
+        tap(home, R.id.nav_app_setting);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", text(home, R.id.text_refresh_time));
+
         Screens.setOnline(false);
         tap(home, R.id.nav_refresh_survey);
         assertEquals("Connect to the internet to refresh the surveys.", Screens.dialogMessage());

@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -130,6 +131,18 @@ public class QuestionTest {
     private void tap(String question, String label) {
         find(area(question), label).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /* two choices made before the screen redraws */
+    private void tapQuickly(String question, String first, String second) {
+        ViewGroup area = area(question);
+        find(area, first).performClick();
+        find(area, second).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String answer(String questionId) {
+        return QuestionAdapter.arrOfflineModels.stream().filter(model -> questionId.equals(model.getQuestionId())).findFirst().get().getQuestionAnswer();
     }
 
     private void type(String question, String text) {
@@ -249,6 +262,11 @@ public class QuestionTest {
         assertEquals("Visitor #2", title(home, R.id.text_group_name));
         assertEquals("Submit", ((TextView) home.findViewById(R.id.btn_submit)).getText().toString());
         type("Visitor name", "Walt");
+        String address = System.getProperty("fortedata.server");
+        System.setProperty("fortedata.server", address + "gone/");
+        next();
+        assertEquals("Server error. Please try again.", Screens.dialogMessage());
+        System.setProperty("fortedata.server", address);
         next();
         assertEquals("The survey was saved.", Screens.dialogMessage());
 
@@ -332,10 +350,22 @@ public class QuestionTest {
         assertTrue(shown("Business licence number"));
         select("Site kind", 0, 1);
         assertFalse(shown("Business licence number"));
+        tapQuickly("Is the site open?", "Open", "Closed");
+        assertFalse(shown("Opening hours"));
         tap("Is the site open?", "Open");
         assertTrue(shown("Opening hours"));
         tap("Is the site open?", "Closed");
         assertFalse(shown("Opening hours"));
+        tapQuickly("Any damage?", "Yes", "No");
+        assertFalse(shown("Describe the damage"));
+        tapQuickly("Owner's gender", "Male", "Female");
+        assertTrue(((CompoundButton) find(area("Owner's gender"), "Female")).isChecked());
+        tap("Facilities", "Lift");
+        tap("Facilities", "Ramp");
+        tap("Facilities", "Lift");
+        assertEquals("7", answer("2012"));
+        tap("Facilities", "Ramp");
+        assertEquals("", answer("2012"));
         select("Region", 0, 2);
         next();
         assertEquals("Choices", title(home, R.id.text_group_name));
@@ -346,6 +376,16 @@ public class QuestionTest {
         assertEquals("Basics", title(home, R.id.text_group_name));
         assertEquals("Ian", first(area("Inspector"), EditText.class).getText().toString());
         assertEquals("Next", ((TextView) home.findViewById(R.id.btn_submit)).getText().toString());
+    }
+
+    @Test
+    public void aCheckboxAnswerFromTheServerChecksOnlyItsOwnOptions() throws Exception {
+        home = Screens.login("ben@globex.test", "secret2");
+        Screens.shownList(home).getChildAt(0).findViewById(R.id.card_view_header).performClick();
+        Screens.openSurvey(home, 0);
+        assertTrue(((CompoundButton) find(area("Symptoms"), "Fatigue")).isChecked());
+        assertFalse(((CompoundButton) find(area("Symptoms"), "Fever")).isChecked());
+        assertFalse(((CompoundButton) find(area("Symptoms"), "Cough")).isChecked());
     }
 
     @Test

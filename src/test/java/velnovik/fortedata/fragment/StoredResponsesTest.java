@@ -137,6 +137,25 @@ public class StoredResponsesTest {
     }
 
     @Test
+    public void aResumedDraftStaysUntilTheServerHasTheSurvey() throws Exception {
+        saveDraft("Dora", "alpha visit");
+        open(R.id.lay_draft);
+        Screens.shownList(home).getChildAt(0).findViewById(R.id.text_draft_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        String address = System.getProperty("fortedata.server");
+        System.setProperty("fortedata.server", address + "gone/");
+        home.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Server error. Please try again.", Screens.dialogMessage());
+        assertEquals(1, new MySQLiteHelper(app).getSurveyListOffline("101", "2", "", "", "").size());
+
+        System.setProperty("fortedata.server", address);
+        home.findViewById(R.id.btn_submit).performClick();
+        assertEquals("The survey was saved.", Screens.dialogMessage());
+        assertEquals(0, new MySQLiteHelper(app).getSurveyListOffline("101", "2", "", "", "").size());
+        assertEquals(1, new File(server.out, "responses").listFiles().length);
+    }
+
+    @Test
     public void draftsAreCountedSearchedSortedEditedAndDeleted() throws Exception {
         saveDraft("Dora", "alpha visit");
         saveDraft("Eve", "beta visit");
