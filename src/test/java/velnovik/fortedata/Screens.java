@@ -51,6 +51,7 @@ public class Screens {
     /* each test is a new process of the app: the statics that a process starts with, and the providers the device starts */
     public static void newProcess() {
         Context app = RuntimeEnvironment.getApplication();
+        DeviceKeyStore.install();
         Robolectric.buildContentProvider(PicassoProvider.class).create("velnovik.fortedata.com.squareup.picasso");
         CoreApp.cd = new ConnectionDetector(app);
         CoreApp.appPreference = new AppPreference(app);

@@ -83,7 +83,7 @@ public class AccountTest {
     @Test
     public void splashOpensHomeWithAFreshTokenAndLogsInAgainWithAnOldOne() {
         Prefs.setValue(app, "email", "ana@acme.test");
-        Prefs.setValue(app, "password", "secret1");
+        CoreApp.appPreference.savePrefData(app, "password", "secret1");
         Prefs.setValue(app, "token", "saved-token");
         Prefs.setValue(app, "time_refresh", "" + (System.currentTimeMillis() - 5 * 60000));
         assertEquals(HomeActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
@@ -127,6 +127,8 @@ public class AccountTest {
         assertEquals("Acme", ((TextView) navigation.getHeaderView(0).findViewById(R.id.text_cmpny_name)).getText().toString());
         assertEquals("Reload Surveys", navigation.getMenu().getItem(0).getTitle().toString());
         assertEquals("auto", pref("sync"));
+        assertEquals("secret1", pref("password"));
+        assertFalse(Prefs.getvalue(app, "password", "").contains("secret1"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import velnovik.fortedata.DeviceKeyStore;
 import velnovik.fortedata.R;
 import velnovik.fortedata.StubServer;
 
@@ -31,6 +32,7 @@ public class AppStartTest {
 
     @Test
     public void startsAtLoginThenLogsInToTheUsersSurveys() throws Exception {
+        DeviceKeyStore.install();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import velnovik.fortedata.CoreApp;
+import velnovik.fortedata.DeviceKeyStore;
 import velnovik.fortedata.webservices.model.login.LoginResponse;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,7 @@ public class AppPreferenceTest {
 
     @Test
     public void savesTheLoginProfileUnderTheKeysTheScreensReadAndClearsThem() {
+        DeviceKeyStore.install();
         Context context = RuntimeEnvironment.getApplication();
         AppPreference preference = CoreApp.appPreference;
         LoginResponse login = new Gson().fromJson("{\"token\":\"t1\",\"profile\":{\"name\":\"Ana Field\",\"avatar\":\"http://h/a.png\",\"type\":\"Surveyor\",\"company\":\"Acme\",\"logo\":\"http://h/l.png\"},\"lang\":{\"yes\":\"Ja\"}}", LoginResponse.class);
