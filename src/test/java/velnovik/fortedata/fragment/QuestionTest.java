@@ -50,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import velnovik.fortedata.R;
 import velnovik.fortedata.Screens;
@@ -379,13 +380,29 @@ public class QuestionTest {
     }
 
     @Test
-    public void aCheckboxAnswerFromTheServerChecksOnlyItsOwnOptions() throws Exception {
+    public void aServerAnswerAndTwoLoopsOnOnePageKeepEachAnswerApart() throws Exception {
         home = Screens.login("ben@globex.test", "secret2");
         Screens.shownList(home).getChildAt(0).findViewById(R.id.card_view_header).performClick();
         Screens.openSurvey(home, 0);
         assertTrue(((CompoundButton) find(area("Symptoms"), "Fatigue")).isChecked());
         assertFalse(((CompoundButton) find(area("Symptoms"), "Fever")).isChecked());
         assertFalse(((CompoundButton) find(area("Symptoms"), "Cough")).isChecked());
+
+        select("Adults", 0, 2);
+        Dialog expanding = ShadowDialog.getLatestDialog();
+        StubServer.await(() -> !expanding.isShowing());
+        Screens.shownList(home);
+        select("Children", 0, 1);
+        Dialog again = ShadowDialog.getLatestDialog();
+        StubServer.await(() -> !again.isShowing());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2", answer("4005"));
+        assertEquals("1", answer("4006"));
+        next();
+        assertEquals("Child #1", title(home, R.id.text_group_name));
+        next();
+        assertEquals("Adult #1", title(home, R.id.text_group_name));
     }
 
     @Test
