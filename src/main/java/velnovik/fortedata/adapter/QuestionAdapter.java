@@ -119,13 +119,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
     private String sectionId = "";
     private String groupId = "";
     /**
-     * The last position chosen in a loop spinner. A loop callback reaches the host only when the
-     * new position differs from this value.
-     */
-    int selectLoop = 0;
-    /**
-     * The last top-level spinner position for each row of the select types, indexed by adapter
-     * position. The selection listener ignores a position equal to the stored one.
+     * The last top-level spinner position for each row of the select and loop types, indexed by
+     * adapter position. The selection listener ignores a position equal to the stored one.
      */
     ArrayList<Integer> arrayNewselectpos = new ArrayList<>();
     /**
