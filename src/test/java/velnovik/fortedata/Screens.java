@@ -60,7 +60,7 @@ public class Screens {
         HomeActivity.homeActivity = null;
         HomeFragment.selCatId = 0;
         HomeFragment.startTime = 0;
-        SyncUtil.syncSurvey.checkVal = false;
+        SyncUtil.syncSurvey.syncRunning = false;
     }
 
     /*

@@ -16,7 +16,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 /*
@@ -51,12 +50,11 @@ public class StartLocationAlert implements GoogleApiClient.ConnectionCallbacks,
      * constructor keeps only one of them.
      */
     public GoogleApiClient getInstance() {
-        GoogleApiClient google_api_client = new GoogleApiClient.Builder(
+        return new GoogleApiClient.Builder(
                 context).addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        return google_api_client;
     }
 
     public void settingsrequest() {
@@ -78,11 +76,8 @@ public class StartLocationAlert implements GoogleApiClient.ConnectionCallbacks,
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
-                final LocationSettingsStates state = result
-                        .getLocationSettingsStates();
-                int mStatusCode = status.getStatusCode();
                 // Only these three codes are handled. Any other status code does nothing.
-                switch (mStatusCode) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied. The client can
                         // initialize location
@@ -102,7 +97,7 @@ public class StartLocationAlert implements GoogleApiClient.ConnectionCallbacks,
                             Log.e("Applicationsett", e.toString());
                         }
                         break;
-                    case 8502:
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         // Location settings are not satisfied. However, we have
                         // no way to fix the
                         // settings so we won't show the dialog.

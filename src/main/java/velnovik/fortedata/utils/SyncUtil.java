@@ -52,19 +52,18 @@ public class SyncUtil {
          * True from the first upload until the last survey succeeds. While it is true,
          * getAllSurveyOffline returns at once. A failed upload stops the chain and sets it false.
          */
-        public static boolean checkVal = false;
+        public static boolean syncRunning = false;
 
         public static void getAllSurveyOffline(Context mycontext, ApiResponseHelper apiResponseHelper) {
-            if (!checkVal) {
+            if (!syncRunning) {
                 token = CoreApp.appPreference.getPrefString(mycontext, "token");
-                MySQLiteHelper mySQLiteHelper = new MySQLiteHelper(mycontext);
-                syncSurvey.mySQLiteHelper = mySQLiteHelper;
+                mySQLiteHelper = new MySQLiteHelper(mycontext);
                 // Every new sync reloads the list and restarts at position 0.
-                arrayList = syncSurvey.mySQLiteHelper.getAllSurveyIdOffline("0");
+                arrayList = mySQLiteHelper.getAllSurveyIdOffline("0");
                 checkSurveyPos = 0;
                 Log.e("syncsizearr", "syncsizearr"+arrayList.size()+" "+checkSurveyPos);
                 if (arrayList.size() > 0) {
-                    checkVal = true;
+                    syncRunning = true;
                     syncSurvey.makeData(arrayList.get(checkSurveyPos), apiResponseHelper);
                 } else {
                     // Upload failures are recorded in the database and reported to the helper.
@@ -78,7 +77,6 @@ public class SyncUtil {
          * multiParts. If the survey has no stored rows, nothing is sent and no callback fires.
          */
         public static void makeData(HashMap<String, String> surveyData, ApiResponseHelper apiResponseHelper) {
-            ArrayList<MultipartBody.Part> multipartsMultiple = new ArrayList();
             ArrayList<OfflineModel> offlineModels = mySQLiteHelper.getAllSurveyOffline(surveyData);
             // params is a map, so two rows that produce the same field name keep only the later
             // answer.
@@ -179,8 +177,8 @@ public class SyncUtil {
                     }
                 }
 
-                // The survey id comes from the first row. The session-id argument is always ""
-                // when called from here.
+                // The survey id comes from the first row. The save id is always "" when called
+                // from here.
                 syncSurvey.saveSyncSurvey(token, "", offlineModels.get(0).getSurveyId(), params, multiParts, surveyData, offlineModels, apiResponseHelper);
             }
         }
@@ -188,12 +186,11 @@ public class SyncUtil {
         static String syncSurveyTime = "";
 
         /**
-         * Sends one survey and, on success, moves the chain on. The response parameter goes out as
-         * the session-id part and sessionID as the survey-id part. surveyData must contain
+         * Sends one survey and, on success, moves the chain on. surveyData must contain
          * "start_date_time" and "save_date_time", even if empty, or get() returns null and the
          * check throws.
          */
-        public static void saveSyncSurvey(final String token, String response, final String sessionID, final Map<String, RequestBody> params, final ArrayList<MultipartBody.Part> multipartsMultiple, final HashMap<String, String> surveyData, final ArrayList<OfflineModel> offlineModelsCheck, final ApiResponseHelper apiResponseHelper) {
+        public static void saveSyncSurvey(final String token, String saveId, final String surveyId, final Map<String, RequestBody> params, final ArrayList<MultipartBody.Part> multipartsMultiple, final HashMap<String, String> surveyData, final ArrayList<OfflineModel> offlineModelsCheck, final ApiResponseHelper apiResponseHelper) {
             Log.e("syncstarted", "syncstarted");
             if (!surveyData.get("start_date_time").equalsIgnoreCase("")) {
                 try {
@@ -218,32 +215,32 @@ public class SyncUtil {
                 }
             }
             RequestBody rToken = RequestBody.create(MediaType.parse("multipart/form-data"), token);
-            RequestBody rSessionId = RequestBody.create(MediaType.parse("multipart/form-data"), response);
-            RequestBody rSurveyId = RequestBody.create(MediaType.parse("multipart/form-data"), sessionID);
+            RequestBody rSaveId = RequestBody.create(MediaType.parse("multipart/form-data"), saveId);
+            RequestBody rSurveyId = RequestBody.create(MediaType.parse("multipart/form-data"), surveyId);
             WebApi api = ApiClient.getClient().create(WebApi.class);
-            retrofit2.Call<JsonElement> call = api.saveSurvey(rToken, rSessionId, rSurveyId, params, multipartsMultiple);
+            retrofit2.Call<JsonElement> call = api.saveSurvey(rToken, rSaveId, rSurveyId, params, multipartsMultiple);
             call.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     // A non-2xx reply has a null body, which Gson turns into null, so it takes the
                     // error branch below.
-                    AddSurveyResponse saveUserResponse = new Gson().fromJson(response.body(), AddSurveyResponse.class);
-                    if (saveUserResponse != null) {
-                        if (saveUserResponse.getSuccess()) {
+                    AddSurveyResponse saveSurveyResponse = new Gson().fromJson(response.body(), AddSurveyResponse.class);
+                    if (saveSurveyResponse != null) {
+                        if (saveSurveyResponse.getSuccess()) {
                             // The database is updated before onSuccess fires and before the next
                             // survey is started.
                             mySQLiteHelper.addSurveyError(surveyData, "");
                             mySQLiteHelper.updateSurveyIdOffline(surveyData, "0");
                             mySQLiteHelper.updateSurveyOffline(surveyData, "0");
                             HashMap<String,String> saveIdData=new HashMap<>();
-                            saveIdData.put("survey_id",sessionID);
+                            saveIdData.put("survey_id",surveyId);
                             // Section, group, date and time are taken from the first row only.
                             saveIdData.put("section_id",offlineModelsCheck.get(0).getSectionId());
                             saveIdData.put("group_id",offlineModelsCheck.get(0).getGroupId());
                             saveIdData.put("status","1");
                             saveIdData.put("date",offlineModelsCheck.get(0).getDate());
                             saveIdData.put("time",offlineModelsCheck.get(0).getTime());
-                            mySQLiteHelper.addSurveySaveId(saveIdData,saveUserResponse.getSave_id());
+                            mySQLiteHelper.addSurveySaveId(saveIdData,saveSurveyResponse.getSave_id());
                             apiResponseHelper.onSuccess(response, "sync_survey");
                             // Advancing only after a success is what keeps the uploads strictly
                             // one after another.
@@ -252,18 +249,18 @@ public class SyncUtil {
                             if (arrayList.size() > checkSurveyPos) {
                                 syncSurvey.makeData(arrayList.get(checkSurveyPos), apiResponseHelper);
                             } else {
-                                checkVal = false;
+                                syncRunning = false;
                             }
                         } else {
                             // A server-side failure records the error and ends the chain.
                             Log.e("syncfailure", "syncfailure");
                             mySQLiteHelper.addSurveyError(surveyData, "Failed to sync the survey with server.");
-                            checkVal = false;
+                            syncRunning = false;
                             apiResponseHelper.onFailure("Failed to sync the survey with server.");
                         }
                     } else {
                         mySQLiteHelper.addSurveyError(surveyData, "Failed to sync the survey with server.");
-                        checkVal = false;
+                        syncRunning = false;
                         apiResponseHelper.onFailure("Failed to sync the survey with server.");
                     }
                 }
@@ -275,7 +272,7 @@ public class SyncUtil {
                     Log.e("Login_Exp", "//" + t.getMessage());
                     Log.e("syncfailure", "syncfailure");
                     mySQLiteHelper.addSurveyError(surveyData, "Failed to sync the survey with server.");
-                    checkVal = false;
+                    syncRunning = false;
                     apiResponseHelper.onFailure("Failed to sync the survey with server.");
                 }
             });
