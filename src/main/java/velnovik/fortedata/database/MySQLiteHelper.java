@@ -527,20 +527,20 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String,String> ojectFM = new HashMap<String, String>();
-                ojectFM.put(KEY_SURVEY_ID, cursor.getString(1));
-                ojectFM.put(KEY_SECTION_ID, cursor.getString(2));
-                ojectFM.put(KEY_GROUP_ID, cursor.getString(3));
-                ojectFM.put(KEY_STATUS, cursor.getString(4));
-                ojectFM.put(KEY_DATE, cursor.getString(5));
-                ojectFM.put(KEY_TIME, cursor.getString(6));
+                HashMap<String,String> objectFM = new HashMap<String, String>();
+                objectFM.put(KEY_SURVEY_ID, cursor.getString(1));
+                objectFM.put(KEY_SECTION_ID, cursor.getString(2));
+                objectFM.put(KEY_GROUP_ID, cursor.getString(3));
+                objectFM.put(KEY_STATUS, cursor.getString(4));
+                objectFM.put(KEY_DATE, cursor.getString(5));
+                objectFM.put(KEY_TIME, cursor.getString(6));
 
-                ojectFM.put(KEY_START_DATE_TIME, cursor.getString(7));
-                ojectFM.put(KEY_SAVE_DATE_TIME, cursor.getString(8));
-                ojectFM.put(KEY_SYNC_DATE_TIME, cursor.getString(9));
+                objectFM.put(KEY_START_DATE_TIME, cursor.getString(7));
+                objectFM.put(KEY_SAVE_DATE_TIME, cursor.getString(8));
+                objectFM.put(KEY_SYNC_DATE_TIME, cursor.getString(9));
 
 
-                fmList.add(ojectFM);
+                fmList.add(objectFM);
             } while (cursor.moveToNext());
         }
 
@@ -559,14 +559,14 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String,String> ojectFM = new HashMap<String, String>();
-                ojectFM.put(KEY_SURVEY_ID, cursor.getString(1));
-                ojectFM.put(KEY_SECTION_ID, cursor.getString(2));
-                ojectFM.put(KEY_GROUP_ID, cursor.getString(3));
-                ojectFM.put(KEY_STATUS, cursor.getString(4));
-                ojectFM.put(KEY_DATE, cursor.getString(5));
-                ojectFM.put(KEY_TIME, cursor.getString(6));
-                fmList.add(ojectFM);
+                HashMap<String,String> objectFM = new HashMap<String, String>();
+                objectFM.put(KEY_SURVEY_ID, cursor.getString(1));
+                objectFM.put(KEY_SECTION_ID, cursor.getString(2));
+                objectFM.put(KEY_GROUP_ID, cursor.getString(3));
+                objectFM.put(KEY_STATUS, cursor.getString(4));
+                objectFM.put(KEY_DATE, cursor.getString(5));
+                objectFM.put(KEY_TIME, cursor.getString(6));
+                fmList.add(objectFM);
             } while (cursor.moveToNext());
         }
 
@@ -592,30 +592,30 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                OfflineModel ojectFM = new OfflineModel();
-                ojectFM.setSurveyId(cursor.getString(1));
-                ojectFM.setSectionId(cursor.getString(2));
-                ojectFM.setGroupId(cursor.getString(3));
-                ojectFM.setQuestionId(cursor.getString(4));
-                ojectFM.setQuestionType(cursor.getString(5));
-                ojectFM.setQuestionName(cursor.getString(6));
-                ojectFM.setQuestionAnswer(cursor.getString(7));
-                ojectFM.setQuestionChildId(cursor.getInt(8));
-                ojectFM.setFileDuration(cursor.getString(9));
-                ojectFM.setFileSize(cursor.getString(10));
+                OfflineModel objectFM = new OfflineModel();
+                objectFM.setSurveyId(cursor.getString(1));
+                objectFM.setSectionId(cursor.getString(2));
+                objectFM.setGroupId(cursor.getString(3));
+                objectFM.setQuestionId(cursor.getString(4));
+                objectFM.setQuestionType(cursor.getString(5));
+                objectFM.setQuestionName(cursor.getString(6));
+                objectFM.setQuestionAnswer(cursor.getString(7));
+                objectFM.setQuestionChildId(cursor.getInt(8));
+                objectFM.setFileDuration(cursor.getString(9));
+                objectFM.setFileSize(cursor.getString(10));
 
                 Log.e("keyanswer","keyanswer"+cursor.getString(11) );
 
                 // Each row runs its own CheckAnswer query through the composite key in column 11,
                 // under the submission's status and time.
-                ojectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), fmAll.get(KEY_STATUS), fmAll.get(KEY_TIME)));
-                ojectFM.setRequired(cursor.getInt(12));
-                ojectFM.setAnswerMin(cursor.getInt(13));
-                ojectFM.setAnswerMax(cursor.getInt(14));
-                ojectFM.setDate(cursor.getString(16));
-                ojectFM.setTime(cursor.getString(17));
+                objectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), fmAll.get(KEY_STATUS), fmAll.get(KEY_TIME)));
+                objectFM.setRequired(cursor.getInt(12));
+                objectFM.setAnswerMin(cursor.getInt(13));
+                objectFM.setAnswerMax(cursor.getInt(14));
+                objectFM.setDate(cursor.getString(16));
+                objectFM.setTime(cursor.getString(17));
 
-                fmList.add(ojectFM);
+                fmList.add(objectFM);
             } while (cursor.moveToNext());
         }
 
@@ -637,26 +637,26 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                OfflineModel ojectFM = new OfflineModel();
-                ojectFM.setSurveyId(cursor.getString(1));
-                ojectFM.setSectionId(cursor.getString(2));
-                ojectFM.setGroupId(cursor.getString(3));
-                ojectFM.setQuestionId(cursor.getString(4));
-                ojectFM.setQuestionType(cursor.getString(5));
-                ojectFM.setQuestionName(cursor.getString(6));
-                ojectFM.setQuestionAnswer(cursor.getString(7));
-                ojectFM.setQuestionChildId(cursor.getInt(8));
-                ojectFM.setFileDuration(cursor.getString(9));
-                ojectFM.setFileSize(cursor.getString(10));
+                OfflineModel objectFM = new OfflineModel();
+                objectFM.setSurveyId(cursor.getString(1));
+                objectFM.setSectionId(cursor.getString(2));
+                objectFM.setGroupId(cursor.getString(3));
+                objectFM.setQuestionId(cursor.getString(4));
+                objectFM.setQuestionType(cursor.getString(5));
+                objectFM.setQuestionName(cursor.getString(6));
+                objectFM.setQuestionAnswer(cursor.getString(7));
+                objectFM.setQuestionChildId(cursor.getInt(8));
+                objectFM.setFileDuration(cursor.getString(9));
+                objectFM.setFileSize(cursor.getString(10));
 
                  Log.e("keyanswer","keyanswer"+cursor.getString(11) );
 
-                ojectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), status, time));
-                ojectFM.setRequired(cursor.getInt(12));
-                ojectFM.setAnswerMin(cursor.getInt(13));
-                ojectFM.setAnswerMax(cursor.getInt(14));
+                objectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), status, time));
+                objectFM.setRequired(cursor.getInt(12));
+                objectFM.setAnswerMin(cursor.getInt(13));
+                objectFM.setAnswerMax(cursor.getInt(14));
 
-                fmList.add(ojectFM);
+                fmList.add(objectFM);
             } while (cursor.moveToNext());
         }
 
@@ -669,7 +669,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * list when there are none. There is no ORDER BY, so row order follows SQLite's scan.
      */
     public ArrayList<String> getCheckAnswerOffline(String checkAnswerId, String status, String time) {
-        ArrayList<String> animalsList = new ArrayList<String>();
+        ArrayList<String> checkAnswerList = new ArrayList<String>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -680,12 +680,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                animalsList.add(cursor.getString(2));
+                checkAnswerList.add(cursor.getString(2));
             } while (cursor.moveToNext());
         }
 
         cursor.close();
-        return animalsList;
+        return checkAnswerList;
     }
 
     /**
@@ -704,30 +704,30 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                SurveyModel ojectFM = new SurveyModel();
+                SurveyModel objectFM = new SurveyModel();
 
-                ojectFM.setSurveyTitle(surveyTitle);
-                ojectFM.setSurveyDesc(surveyDesc);
-                ojectFM.setSurveyImg(surveyImg);
+                objectFM.setSurveyTitle(surveyTitle);
+                objectFM.setSurveyDesc(surveyDesc);
+                objectFM.setSurveyImg(surveyImg);
 
-                ojectFM.setSurveyId(cursor.getString(1));
-                ojectFM.setSectionId(cursor.getString(2));
-                ojectFM.setGroupId(cursor.getString(3));
-                ojectFM.setStatus(cursor.getString(4));
-                ojectFM.setDate(cursor.getString(5));
-                ojectFM.setTime(cursor.getString(6));
+                objectFM.setSurveyId(cursor.getString(1));
+                objectFM.setSectionId(cursor.getString(2));
+                objectFM.setGroupId(cursor.getString(3));
+                objectFM.setStatus(cursor.getString(4));
+                objectFM.setDate(cursor.getString(5));
+                objectFM.setTime(cursor.getString(6));
 
                 // time must parse as a long. A NULL or non-numeric time throws
                 // NumberFormatException and stops the whole list.
-                ojectFM.setTimeUpdate(Long.valueOf(cursor.getString(6)));
+                objectFM.setTimeUpdate(Long.valueOf(cursor.getString(6)));
 
                 // The note is always looked up under status "2" and the error under "0", whatever
                 // status this row has.
-                ojectFM.setNote(getDraftNote(cursor.getString(1), cursor.getString(2), cursor.getString(3), "2", cursor.getString(6)));
+                objectFM.setNote(getDraftNote(cursor.getString(1), cursor.getString(2), cursor.getString(3), "2", cursor.getString(6)));
 
-                ojectFM.setError(getDraftError(cursor.getString(1), cursor.getString(2), cursor.getString(3), "0", cursor.getString(6)));
+                objectFM.setError(getDraftError(cursor.getString(1), cursor.getString(2), cursor.getString(3), "0", cursor.getString(6)));
 
-                fmList.add(ojectFM);
+                fmList.add(objectFM);
             } while (cursor.moveToNext());
         }
 
@@ -751,26 +751,26 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                SurveyModel ojectFM = new SurveyModel();
+                SurveyModel objectFM = new SurveyModel();
 
-                ojectFM.setSurveyTitle(surveyTitle);
-                ojectFM.setSurveyDesc(surveyDesc);
-                ojectFM.setSurveyImg(surveyImg);
+                objectFM.setSurveyTitle(surveyTitle);
+                objectFM.setSurveyDesc(surveyDesc);
+                objectFM.setSurveyImg(surveyImg);
 
-                ojectFM.setSurveyId(cursor.getString(1));
-                ojectFM.setSectionId(cursor.getString(2));
-                ojectFM.setGroupId(cursor.getString(3));
-                ojectFM.setStatus(cursor.getString(4));
-                ojectFM.setDate(cursor.getString(5));
-                ojectFM.setTime(cursor.getString(6));
+                objectFM.setSurveyId(cursor.getString(1));
+                objectFM.setSectionId(cursor.getString(2));
+                objectFM.setGroupId(cursor.getString(3));
+                objectFM.setStatus(cursor.getString(4));
+                objectFM.setDate(cursor.getString(5));
+                objectFM.setTime(cursor.getString(6));
 
-                ojectFM.setStartDateTime(cursor.getString(7));
-                ojectFM.setSaveDateTime(cursor.getString(8));
-                ojectFM.setSyncDateTime(cursor.getString(9));
+                objectFM.setStartDateTime(cursor.getString(7));
+                objectFM.setSaveDateTime(cursor.getString(8));
+                objectFM.setSyncDateTime(cursor.getString(9));
 
-                ojectFM.setError(getDraftError(cursor.getString(1), cursor.getString(2), cursor.getString(3), "0", cursor.getString(6)));
+                objectFM.setError(getDraftError(cursor.getString(1), cursor.getString(2), cursor.getString(3), "0", cursor.getString(6)));
 
-                fmList.add(ojectFM);
+                fmList.add(objectFM);
             } while (cursor.moveToNext());
         }
 
@@ -785,7 +785,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      */
     public OfflineModel getDraftAnswer(HashMap<String, String> fmAll) {
 
-        OfflineModel ojectFM = null;
+        OfflineModel objectFM = null;
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -794,22 +794,22 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         Log.e("count", "count" + cursor.getCount());
 
         if (cursor.moveToFirst()) {
-            ojectFM = new OfflineModel();
-            ojectFM.setQuestionAnswer(cursor.getString(7));
-            ojectFM.setQuestionChildId(cursor.getInt(8));
+            objectFM = new OfflineModel();
+            objectFM.setQuestionAnswer(cursor.getString(7));
+            objectFM.setQuestionChildId(cursor.getInt(8));
 
-            ojectFM.setFileDuration(cursor.getString(9));
-            ojectFM.setFileSize(cursor.getString(10));
+            objectFM.setFileDuration(cursor.getString(9));
+            objectFM.setFileSize(cursor.getString(10));
 
             Log.e("childanswer", "childanswer" + cursor.getInt(8));
 
             Log.e("keyanswer", "keyanswer" + cursor.getString(11));
 
-            ojectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), fmAll.get(KEY_STATUS), fmAll.get(KEY_TIME)));
+            objectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), fmAll.get(KEY_STATUS), fmAll.get(KEY_TIME)));
         }
 
         cursor.close();
-        return ojectFM;
+        return objectFM;
     }
 
     /**
@@ -819,7 +819,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      */
     public OfflineModel getOtherThanDraftAnswer(HashMap<String, String> fmAll) {
 
-        OfflineModel ojectFM = null;
+        OfflineModel objectFM = null;
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -828,22 +828,22 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         Log.e("count", "count" + cursor.getCount());
 
         if (cursor.moveToFirst()) {
-            ojectFM = new OfflineModel();
-            ojectFM.setQuestionAnswer(cursor.getString(7));
-            ojectFM.setQuestionChildId(cursor.getInt(8));
+            objectFM = new OfflineModel();
+            objectFM.setQuestionAnswer(cursor.getString(7));
+            objectFM.setQuestionChildId(cursor.getInt(8));
 
-            ojectFM.setFileDuration(cursor.getString(9));
-            ojectFM.setFileSize(cursor.getString(10));
+            objectFM.setFileDuration(cursor.getString(9));
+            objectFM.setFileSize(cursor.getString(10));
 
             Log.e("childanswer", "childanswer" + cursor.getInt(8));
 
             Log.e("keyanswer", "keyanswer" + cursor.getString(11));
 
-            ojectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), fmAll.get(KEY_STATUS), fmAll.get(KEY_TIME)));
+            objectFM.setCheckAnswer(getCheckAnswerOffline(cursor.getString(11), fmAll.get(KEY_STATUS), fmAll.get(KEY_TIME)));
         }
 
         cursor.close();
-        return ojectFM;
+        return objectFM;
     }
 
     /**
@@ -912,28 +912,25 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      */
     public HashMap<String, String> getSurveyCount(String surveyId) {
 
-        String countQuery = "";
         HashMap<String,String> values = new HashMap<String, String>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        countQuery = "SELECT  Distinct time FROM " + TABLE_SURVEY_LIST +" where "+KEY_SURVEY_ID+" = ? AND "+KEY_STATUS+" = ? ";
-        Cursor cursorOffline = db.rawQuery(countQuery, new String[]{surveyId, String.valueOf("0")});
+        String countQuery = "SELECT  Distinct time FROM " + TABLE_SURVEY_LIST +" where "+KEY_SURVEY_ID+" = ? AND "+KEY_STATUS+" = ? ";
+        Cursor cursorOffline = db.rawQuery(countQuery, new String[]{surveyId, "0"});
 
 
         values.put("offline_count", cursorOffline.getCount()+"");
 
         cursorOffline.close();
 
-        countQuery = "SELECT  Distinct time FROM " + TABLE_SURVEY_LIST +" where "+KEY_SURVEY_ID+" = ? AND "+KEY_STATUS+" = ? ";
-        Cursor cursorOnline = db.rawQuery(countQuery, new String[]{surveyId, String.valueOf("1")});
+        Cursor cursorOnline = db.rawQuery(countQuery, new String[]{surveyId, "1"});
 
         values.put("online_count", cursorOnline.getCount()+"");
 
         cursorOnline.close();
 
-        countQuery = "SELECT  Distinct time FROM " + TABLE_SURVEY_LIST +" where "+KEY_SURVEY_ID+" = ? AND "+KEY_STATUS+" = ? ";
-        Cursor cursorDraft = db.rawQuery(countQuery, new String[]{surveyId, String.valueOf("2")});
+        Cursor cursorDraft = db.rawQuery(countQuery, new String[]{surveyId, "2"});
 
         values.put("draft_count", cursorDraft.getCount()+"");
 
@@ -949,7 +946,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public int getOfflineSurveyCount() {
 
         String countQuery = "SELECT  Distinct time FROM " + TABLE_SURVEY_LIST +" where "+KEY_STATUS+" = ? ";
-        Cursor cursor = this.getWritableDatabase().rawQuery(countQuery, new String[]{String.valueOf("0")});
+        Cursor cursor = this.getWritableDatabase().rawQuery(countQuery, new String[]{"0"});
 
         int surveyCount = cursor.getCount();
         cursor.close();
