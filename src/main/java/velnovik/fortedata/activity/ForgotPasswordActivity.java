@@ -169,7 +169,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onFailure(String requestType) {
+    public void onFailure(String message) {
 
         if (pd.isShowing()) {
             pd.dismiss();

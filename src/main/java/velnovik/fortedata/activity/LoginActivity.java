@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
     @Override
-    public void onFailure(String requestType) {
+    public void onFailure(String message) {
         try {
             dismissDialog();
         } catch (Exception e) {

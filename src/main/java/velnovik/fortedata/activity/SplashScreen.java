@@ -163,7 +163,7 @@ public class SplashScreen extends Activity implements ApiResponseHelper {
 
 
     @Override
-    public void onFailure(String requestType) {
+    public void onFailure(String message) {
         try {
             dismissDialog();
         } catch (Exception e) {
