@@ -73,15 +73,15 @@ public class AppSettingFragment extends Fragment implements ApiResponseHelper, V
 
     private void initView(View view)
     {
-        btnReset = (Button) view.findViewById(R.id.btn_reset);
+        btnReset = view.findViewById(R.id.btn_reset);
 
-        switchAuto = (LabeledSwitch) view.findViewById(R.id.switch_auto);
-        textSyncMsg = (TextView) view.findViewById(R.id.text_sync_msg);
-        textDescMsg = (TextView) view.findViewById(R.id.text_desc_msg);
-        textSync = (TextView) view.findViewById(R.id.text_sync);
-        textDesc = (TextView) view.findViewById(R.id.text_auto_desc);
+        switchAuto = view.findViewById(R.id.switch_auto);
+        textSyncMsg = view.findViewById(R.id.text_sync_msg);
+        textDescMsg = view.findViewById(R.id.text_desc_msg);
+        textSync = view.findViewById(R.id.text_sync);
+        textDesc = view.findViewById(R.id.text_auto_desc);
 
-        switchAutoDesc = (LabeledSwitch) view.findViewById(R.id.switch_auto_desc);
+        switchAutoDesc = view.findViewById(R.id.switch_auto_desc);
 
         hideKeyboard();
 
@@ -177,9 +177,9 @@ public class AppSettingFragment extends Fragment implements ApiResponseHelper, V
         switchAutoDesc.setOnToggledListener(new OnToggledListener()
         {
             @Override
-            public void onSwitched(LabeledSwitch labeledSwitch2, boolean isOn2)
+            public void onSwitched(LabeledSwitch labeledSwitch, boolean isOn)
             {
-                if (isOn2)
+                if (isOn)
                 {
                     // Switch on stores "0" and switch off stores "1", matching the inverted
                     // reading in initView.

@@ -97,15 +97,15 @@ public class HomeFragment extends Fragment implements ApiResponseHelper, HomeNot
     }
 
     private void initView(View view) {
-        textRefreshTime = (TextView) view.findViewById(R.id.text_refresh_time);
-        textSurveyCount = (TextView) view.findViewById(R.id.text_servey_count);
-        textOfflineNo = (TextView) view.findViewById(R.id.text_offline_no);
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        textRefreshTime = view.findViewById(R.id.text_refresh_time);
+        textSurveyCount = view.findViewById(R.id.text_servey_count);
+        textOfflineNo = view.findViewById(R.id.text_offline_no);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        categoryRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        categoryRecyclerView = view.findViewById(R.id.my_recycler_view);
         categoryRecyclerView.setHasFixedSize(true);
         categoryRecyclerView.setLayoutManager(layoutManager);
         categoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment implements ApiResponseHelper, HomeNot
     }
 
     @Override
-    public void onSuccess(Response<JsonElement> response, String msg) {
+    public void onSuccess(Response<JsonElement> response, String tag) {
         Log.e("response", "response" + response.body());
         try {
             // The dialog is dismissed inside a try because the window may already be gone when the
@@ -254,8 +254,8 @@ public class HomeFragment extends Fragment implements ApiResponseHelper, HomeNot
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The msg value "survey" marks the survey listing call. Other messages are ignored.
-        if (msg.equalsIgnoreCase("survey")) {
+        // The tag "survey" marks the survey listing call. Other tags are ignored.
+        if (tag.equalsIgnoreCase("survey")) {
             SurveyResponse surveyResponse = new Gson().fromJson(response.body(), SurveyResponse.class);
             if (surveyResponse.getSuccess()) {
                 // Only a successful body is cached, so "offlinesurveys" always holds a response

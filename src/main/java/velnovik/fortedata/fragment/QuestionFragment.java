@@ -133,7 +133,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
      */
     private ArrayList<ArrayList<SurveyResponse.Question>> questionArrayList;
     private ArrayList<HashMap<String, String>> arrListSecGroup;
-    private SurveyResponse.Survey sectionArrayList;
+    private SurveyResponse.Survey surveySection;
     /**
      * savedNote, timeSaveDraft and timeVal are static, so a new instance overwrites them. An empty
      * timeSaveDraft is the marker for a new survey and is tested throughout the class.
@@ -190,7 +190,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         // questionPos is static and may still hold the page of an earlier survey.
         questionPos = 0;
         Bundle arg = getArguments();
-        sectionArrayList = arg.getParcelable("section");
+        surveySection = arg.getParcelable("section");
         statusVal = arg.getString("status_val");
         // Normalised to "" so later equalsIgnoreCase calls cannot throw.
         if (statusVal == null) {
@@ -202,8 +202,8 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
         // Pages are in section order, then group order. Sections with 2 and 3 groups give pages 0
         // to 4.
-        for (int i = 0; i < sectionArrayList.getSections().size(); i++) {
-            SurveyResponse.Section section = sectionArrayList.getSections().get(i);
+        for (int i = 0; i < surveySection.getSections().size(); i++) {
+            SurveyResponse.Section section = surveySection.getSections().get(i);
             for (int j = 0; j < section.getGroups().size(); j++) {
                 SurveyResponse.Group group = section.getGroups().get(j);
                 // The cast throws ClassCastException if getQuestions() returns any List other than
@@ -261,9 +261,9 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
             timeSaveDraft = arg.getString("draft_time_saved");
             surveyModel = arg.getParcelable("survey_model_section");
             if (statusVal.equalsIgnoreCase("1"))
-                savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(0).get("section_id"), "" + arrListSecGroup.get(0).get("group_id"), "1", timeSaveDraft);
+                savedNote = mySQLiteHelper.getDraftNote("" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(0).get("section_id"), "" + arrListSecGroup.get(0).get("group_id"), "1", timeSaveDraft);
             else
-                savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(0).get("section_id"), "" + arrListSecGroup.get(0).get("group_id"), "2", timeSaveDraft);
+                savedNote = mySQLiteHelper.getDraftNote("" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(0).get("section_id"), "" + arrListSecGroup.get(0).get("group_id"), "2", timeSaveDraft);
 
 
         } else {
@@ -289,8 +289,8 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         // The description is shown unless autoDesc is "1", the value stored by the "don't show"
         // checkbox.
         if (!CoreApp.appPreference.getPrefString(getActivity(), "autoDesc").equalsIgnoreCase("1")) {
-            if (sectionArrayList.getDescription() != null)
-                showDiaDesc(getActivity(), sectionArrayList.getDescription());
+            if (surveySection.getDescription() != null)
+                showDiaDesc(getActivity(), surveySection.getDescription());
         }
 
         permissionGpsOnStart();
@@ -313,8 +313,8 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_desc:
-                if (sectionArrayList.getDescription() != null)
-                    showDiaDescNew(getActivity(), sectionArrayList.getDescription());
+                if (surveySection.getDescription() != null)
+                    showDiaDescNew(getActivity(), surveySection.getDescription());
                 return true;
             case R.id.action_draft_save:
                 showDiaDraftMenu(getActivity());
@@ -345,7 +345,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
      * The host activity must be a HomeActivity.
      */
     private void initTool() {
-        ((HomeActivity) getActivity()).changeToolbar(sectionArrayList.getSurvey());
+        ((HomeActivity) getActivity()).changeToolbar(surveySection.getSurvey());
 
     }
 
@@ -360,20 +360,20 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
     }
 
     private void initView(final View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
-        layTop = (LinearLayout) view.findViewById(R.id.lay_main);
-        textPreQuestion = (TextView) view.findViewById(R.id.text_pre_question);
-        textNextQuestion = (TextView) view.findViewById(R.id.text_next_question);
-        btnSubmit = (Button) view.findViewById(R.id.btn_submit);
-        progressBar = (NumberProgressBar) view.findViewById(R.id.customProgress);
+        layTop = view.findViewById(R.id.lay_main);
+        textPreQuestion = view.findViewById(R.id.text_pre_question);
+        textNextQuestion = view.findViewById(R.id.text_next_question);
+        btnSubmit = view.findViewById(R.id.btn_submit);
+        progressBar = view.findViewById(R.id.customProgress);
 
-        textSectionNum = (TextView) view.findViewById(R.id.text_section_num);
-        textSectionName = (TextView) view.findViewById(R.id.text_section_name);
-        textGroupNum = (TextView) view.findViewById(R.id.text_group_num);
-        textGroupName = (TextView) view.findViewById(R.id.text_group_name);
-        laySection = (LinearLayout) view.findViewById(R.id.lay_section);
-        layGroup = (LinearLayout) view.findViewById(R.id.lay_group);
+        textSectionNum = view.findViewById(R.id.text_section_num);
+        textSectionName = view.findViewById(R.id.text_section_name);
+        textGroupNum = view.findViewById(R.id.text_group_num);
+        textGroupName = view.findViewById(R.id.text_group_name);
+        laySection = view.findViewById(R.id.lay_section);
+        layGroup = view.findViewById(R.id.lay_group);
 
         hideKeyboard();
 
@@ -401,7 +401,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         // nothing may reach onClick or the draft handlers.
         if (questionArrayList.size() > 0) {
             setSectionGroup(0);
-            adapter = new QuestionAdapter(getActivity(), questionArrayList.get(0), "" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(0).get("section_id"), "" + arrListSecGroup.get(0).get("group_id"), false, timeSaveDraft, true,statusVal, this);
+            adapter = new QuestionAdapter(getActivity(), questionArrayList.get(0), "" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(0).get("section_id"), "" + arrListSecGroup.get(0).get("group_id"), false, timeSaveDraft, true,statusVal, this);
             recyclerView.setAdapter(adapter);
         } else {
             btnSubmit.setVisibility(View.GONE);
@@ -454,12 +454,12 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
         if (!timeSaveDraft.equalsIgnoreCase("")) {
             if (statusVal.equalsIgnoreCase("1"))
-                savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "1", timeSaveDraft);
+                savedNote = mySQLiteHelper.getDraftNote("" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "1", timeSaveDraft);
             else
-                savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "2", timeSaveDraft);
+                savedNote = mySQLiteHelper.getDraftNote("" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "2", timeSaveDraft);
 
         } else
-            savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "2", timeVal);
+            savedNote = mySQLiteHelper.getDraftNote("" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "2", timeVal);
 
 
         if (position == questionArrayList.size() - 1) {
@@ -472,18 +472,18 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
 
         // Multiplying before dividing keeps more precision. With 7 pages at position 5 this gives
-        // 500 / 7 = 71, where 100 / 7 * 5 gives 70. valEx and val are only logged.
-        int valEx = 100 / questionArrayList.size();
-        int valEx1 = 100 * position / questionArrayList.size();
-        int val = valEx * position;
-        int val1 = valEx1;
-        Log.e("val", "val" + val1 + " " + questionArrayList.size() + " " + (double) val + " " + (double) val1);
+        // 500 / 7 = 71, where 100 / 7 * 5 gives 70. percentPerPage and progressByPage are only
+        // logged.
+        int percentPerPage = 100 / questionArrayList.size();
+        int progress = 100 * position / questionArrayList.size();
+        int progressByPage = percentPerPage * position;
+        Log.e("val", "val" + progress + " " + questionArrayList.size() + " " + (double) progressByPage + " " + (double) progress);
         // Integer division never reaches 100 before the last page, so the last page is set to 100
         // directly.
         if (position == questionArrayList.size() - 1)
             progressBar.setProgress(100);
         else
-            progressBar.setProgress(val1);
+            progressBar.setProgress(progress);
 
         if (!timeSaveDraft.equalsIgnoreCase(""))
             recyclerQuestionUpdate(position, true);
@@ -505,12 +505,12 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
         if (!timeSaveDraft.equalsIgnoreCase("")) {
             if (statusVal.equalsIgnoreCase("1"))
-                savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "1", timeSaveDraft);
+                savedNote = mySQLiteHelper.getDraftNote("" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "1", timeSaveDraft);
             else
-                savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "2", timeSaveDraft);
+                savedNote = mySQLiteHelper.getDraftNote("" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "2", timeSaveDraft);
 
         } else
-            savedNote = mySQLiteHelper.getDraftNote("" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "2", timeVal);
+            savedNote = mySQLiteHelper.getDraftNote("" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), "2", timeVal);
 
 
         if (position < questionArrayList.size() - 1) {
@@ -521,10 +521,9 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         }
 
 
-        int valEx1 = 100 * position / questionArrayList.size();
-        int val1 = valEx1;
-        Log.e("val", "val" + val1 + " " + questionArrayList.size() + " ");
-        progressBar.setProgress(val1);
+        int progress = 100 * position / questionArrayList.size();
+        Log.e("val", "val" + progress + " " + questionArrayList.size() + " ");
+        progressBar.setProgress(progress);
 
         if (!timeSaveDraft.equalsIgnoreCase(""))
             recyclerQuestionUpdate(position, true);
@@ -549,9 +548,9 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         // A new survey keys its rows by timeVal with an empty status. A draft uses timeSaveDraft
         // and statusVal.
         if (status == false && timeSaveDraft.equalsIgnoreCase("")) {
-            adapter = new QuestionAdapter(getActivity(), questionArrayList.get(position), "" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), false, timeVal, false,"", this);
+            adapter = new QuestionAdapter(getActivity(), questionArrayList.get(position), "" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), false, timeVal, false,"", this);
         } else {
-            adapter = new QuestionAdapter(getActivity(), questionArrayList.get(position), "" + sectionArrayList.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), false, timeSaveDraft, status,statusVal, this);
+            adapter = new QuestionAdapter(getActivity(), questionArrayList.get(position), "" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), false, timeSaveDraft, status,statusVal, this);
         }
 
         recyclerView.setAdapter(adapter);
@@ -647,34 +646,34 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                                         adapter.arrOfflineModels.get(i).getQuestionType().equalsIgnoreCase("number")) {
 
                                     Log.e("typeques", "typequesin " + adapter.arrOfflineModels.get(i).getQuestionType());
-                                    double val1 = 0;
+                                    double answerValue = 0;
                                     try {
-                                        val1 = Double.valueOf(adapter.arrOfflineModels.get(i).getQuestionAnswer());
+                                        answerValue = Double.valueOf(adapter.arrOfflineModels.get(i).getQuestionAnswer());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    double val2 = 0, val3 = 0;
+                                    double minValue = 0, maxValue = 0;
                                     try {
-                                        val2 = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMin());
-
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-
-                                    try {
-                                        val3 = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMax());
+                                        minValue = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMin());
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
+                                    try {
+                                        maxValue = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMax());
 
-                                    Log.e("compareVal", "compareVal" + val1 + " " + val3 + " " + val2);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
+
+                                    Log.e("compareVal", "compareVal" + answerValue + " " + maxValue + " " + minValue);
                                     Log.e("compareVal", "compareVal1 " + adapter.arrOfflineModels.get(i).getAnswerMin() + " " + adapter.arrOfflineModels.get(i).getAnswerMax());
                                     // The check fails when the value is outside [min, max], unless
                                     // both bounds are 0. Both bounds are inclusive, so with min 1
                                     // and max 10 the answers 1 and 10 pass.
-                                    if (!((val1 >= val2 && val1 <= val3) || (val2 == 0 && val3 == 0))) {
+                                    if (!((answerValue >= minValue && answerValue <= maxValue) || (minValue == 0 && maxValue == 0))) {
                                         qcheckPos = i;
                                         checkData = false;
                                         break;
@@ -682,37 +681,37 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
                                 } else if (adapter.arrOfflineModels.get(i).getQuestionType().equalsIgnoreCase("loop")) {
                                     Log.e("typeques", "typequesin " + adapter.arrOfflineModels.get(i).getQuestionType());
-                                    double val1 = 0;
+                                    double answerValue = 0;
                                     try {
-                                        val1 = Double.valueOf(adapter.arrOfflineModels.get(i).getQuestionAnswer());
+                                        answerValue = Double.valueOf(adapter.arrOfflineModels.get(i).getQuestionAnswer());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    double val2 = 0, val3 = 0;
+                                    double minValue = 0, maxValue = 0;
                                     try {
-                                        val2 = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMin());
-
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-
-                                    try {
-                                        val3 = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMax());
+                                        minValue = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMin());
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
+                                    try {
+                                        maxValue = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMax());
 
-                                    Log.e("compareVal", "compareVal" + val1 + " " + val3 + " " + val2);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
+
+                                    Log.e("compareVal", "compareVal" + answerValue + " " + maxValue + " " + minValue);
                                     Log.e("compareVal", "compareVal1 " + adapter.arrOfflineModels.get(i).getAnswerMin() + " " + adapter.arrOfflineModels.get(i).getAnswerMax());
                                     // Loop counts follow the same inclusive range rule as numbers.
                                     // Both bounds at 0 means no limit.
-                                    if ((val1 >= val2 && val1 <= val3)) {
+                                    if ((answerValue >= minValue && answerValue <= maxValue)) {
                                         _isLoopVerified = true;
                                     } else {
 
-                                        if (val2 == 0 && val3 == 0) {
+                                        if (minValue == 0 && maxValue == 0) {
                                             _isLoopVerified = true;
 
                                         } else {
@@ -728,16 +727,16 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                                     // For select types only one limit is used. Max overwrites min,
                                     // and min is kept only when max fails to parse. A value of 0
                                     // or less disables the check.
-                                    double val2 = 0;
+                                    double limit = 0;
                                     try {
-                                        val2 = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMin());
+                                        limit = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMin());
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                     try {
-                                        val2 = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMax());
+                                        limit = Double.valueOf(adapter.arrOfflineModels.get(i).getAnswerMax());
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -746,12 +745,12 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                                     // A multi-select answer is a ">"-joined list and needs at
                                     // least the limit's count of parts. With a limit of 2, "a>b"
                                     // passes, while "a" fails because it has no ">".
-                                    if (val2 > 0) {
+                                    if (limit > 0) {
                                         if (adapter.arrOfflineModels.get(i).getQuestionAnswer().contains(">")) {
                                             String answer = adapter.arrOfflineModels.get(i).getQuestionAnswer();
                                             String arr[] = answer.split(">");
 
-                                            if (arr.length < val2) {
+                                            if (arr.length < limit) {
                                                 qcheckPos = i;
                                                 checkData = false;
                                                 break;
@@ -821,8 +820,8 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                     // cancels the submit. gps_required 2 uses GPSTrackerOption and continues
                     // without a "gps" field if there is no fix. Null or any other value adds no
                     // location.
-                    if (sectionArrayList.getGps_required() != null) {
-                        if (sectionArrayList.getGps_required() == 1) {
+                    if (surveySection.getGps_required() != null) {
+                        if (surveySection.getGps_required() == 1) {
 
                             // Below LOLLIPOP_MR1 the tracker is used without a runtime permission
                             // check.
@@ -900,7 +899,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
 
                             }
-                        } else if (sectionArrayList.getGps_required() == 2) {
+                        } else if (surveySection.getGps_required() == 2) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 ArrayList listAdd = PermissionUtil.checkPermissionsLoc(getActivity());
 
@@ -989,7 +988,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                             String saveId = "";
                             // Only a resumed draft has a server save id. A new survey sends "".
                             if (!timeSaveDraft.equalsIgnoreCase(""))
-                                saveId = mySQLiteHelper.getSurveySaveId("" + sectionArrayList.getSurvey_id(), adapter.arrOfflineModels.get(0).getSectionId(), adapter.arrOfflineModels.get(0).getGroupId(), "1", timeSaveDraft);
+                                saveId = mySQLiteHelper.getSurveySaveId("" + surveySection.getSurvey_id(), adapter.arrOfflineModels.get(0).getSectionId(), adapter.arrOfflineModels.get(0).getGroupId(), "1", timeSaveDraft);
 
 
                             syncSurveyTime = "" + System.currentTimeMillis();
@@ -1020,7 +1019,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                                 }
                             }
 
-                            new ApiHelper().saveSurvey(CoreApp.appPreference.getPrefString(getActivity(), "token"), "" + saveId, "" + sectionArrayList.getSurvey_id(), map, parts, this);
+                            new ApiHelper().saveSurvey(CoreApp.appPreference.getPrefString(getActivity(), "token"), "" + saveId, "" + surveySection.getSurvey_id(), map, parts, this);
                             uploading = true;
                         } else {
 
@@ -1070,7 +1069,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                                 } else
                                     mySQLiteHelper.addMultipleSurveyOffline(adapter.arrOfflineModels, null, "2", "" + timeSaveDraft, startSurveyTime, saveSurveyTime, syncSurveyTime);
 
-                                mySQLiteHelper.updateMultipleSurveyOffline("" + sectionArrayList.getSurvey_id(), "0", "2", timeSaveDraft);
+                                mySQLiteHelper.updateMultipleSurveyOffline("" + surveySection.getSurvey_id(), "0", "2", timeSaveDraft);
 
                             } else {
 
@@ -1080,7 +1079,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                                 } else
                                     mySQLiteHelper.addMultipleSurveyOffline(adapter.arrOfflineModels, null, "3", "" + timeVal, startSurveyTime, saveSurveyTime, syncSurveyTime);
 
-                                mySQLiteHelper.updateMultipleSurveyOffline("" + sectionArrayList.getSurvey_id(), "0", "3", timeVal);
+                                mySQLiteHelper.updateMultipleSurveyOffline("" + surveySection.getSurvey_id(), "0", "3", timeVal);
                             }
 
                             new Handler().postDelayed(new Runnable() {
@@ -1122,10 +1121,10 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                                 saveSurveyTime = "" + System.currentTimeMillis();
 
                                 if (!timeSaveDraft.equalsIgnoreCase("")) {
-                                    mySQLiteHelper.updateMultipleSurveyOffline("" + sectionArrayList.getSurvey_id(), "0", "2", timeSaveDraft);
+                                    mySQLiteHelper.updateMultipleSurveyOffline("" + surveySection.getSurvey_id(), "0", "2", timeSaveDraft);
                                 } else {
 
-                                    mySQLiteHelper.updateMultipleSurveyOffline("" + sectionArrayList.getSurvey_id(), "0", "3", timeVal);
+                                    mySQLiteHelper.updateMultipleSurveyOffline("" + surveySection.getSurvey_id(), "0", "3", timeVal);
                                 }
 
 
@@ -1218,9 +1217,9 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
         ArrayList<OfflineModel> offlineModels = new ArrayList<>();
         if (!timeSaveDraft.equalsIgnoreCase(""))
-            offlineModels = mySQLiteHelper.getAllStepSurveyOffline("" + sectionArrayList.getSurvey_id(), "2", timeSaveDraft);
+            offlineModels = mySQLiteHelper.getAllStepSurveyOffline("" + surveySection.getSurvey_id(), "2", timeSaveDraft);
         else
-            offlineModels = mySQLiteHelper.getAllStepSurveyOffline("" + sectionArrayList.getSurvey_id(), "3", timeVal);
+            offlineModels = mySQLiteHelper.getAllStepSurveyOffline("" + surveySection.getSurvey_id(), "3", timeVal);
 
 
         Map<String, RequestBody> map = new HashMap<>();
@@ -1392,10 +1391,10 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                     // On success the rows are marked with "1" under the same time key used to
                     // store them.
                     if (!timeSaveDraft.equalsIgnoreCase("")) {
-                        mySQLiteHelper.updateMultipleSurveyOffline("" + sectionArrayList.getSurvey_id(), "1", "2", timeSaveDraft);
+                        mySQLiteHelper.updateMultipleSurveyOffline("" + surveySection.getSurvey_id(), "1", "2", timeSaveDraft);
                         map.put("time", timeSaveDraft);
                     } else {
-                        mySQLiteHelper.updateMultipleSurveyOffline("" + sectionArrayList.getSurvey_id(), "1", "3", timeVal);
+                        mySQLiteHelper.updateMultipleSurveyOffline("" + surveySection.getSurvey_id(), "1", "3", timeVal);
                         map.put("time", timeVal);
                     }
 
@@ -1607,18 +1606,18 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         View viewRoot = linearLayoutManager.findViewByPosition(selectedPosVal);
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
-        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
-        TextView textView = (TextView) ((LinearLayout) linearLayout1.getChildAt(0)).getChildAt(0);
-        textView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layQuestion = (LinearLayout) layContent.getChildAt(0);
+        TextView textQuestionNo = (TextView) ((LinearLayout) layQuestion.getChildAt(0)).getChildAt(0);
+        textQuestionNo.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
 
-        textView1.setText(file);
+        textAnswer.setText(file);
     }
 
     /**
@@ -1635,35 +1634,35 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
         cardView.setCardBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
-        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
-        TextView textView = (TextView) ((LinearLayout) linearLayout1.getChildAt(0)).getChildAt(0);
-        textView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layQuestion = (LinearLayout) layContent.getChildAt(0);
+        TextView textQuestionNo = (TextView) ((LinearLayout) layQuestion.getChildAt(0)).getChildAt(0);
+        textQuestionNo.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
         // In an image row the answer area holds the picker bar at 0, the caption at 1, the preview
-        // at 2 and the remove button at 3.
-        LinearLayout linearLayout3 = (LinearLayout) linearLayout2.getChildAt(0);
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
-        ImageView imageView = (ImageView) linearLayout2.getChildAt(2);
-        Button button = (Button) linearLayout2.getChildAt(3);
+        // at 2 and the remove btnRemove at 3.
+        LinearLayout layPicker = (LinearLayout) layStart.getChildAt(0);
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
+        ImageView imageView = (ImageView) layStart.getChildAt(2);
+        Button btnRemove = (Button) layStart.getChildAt(3);
 
-        LinearLayout linearLayout4 = (LinearLayout) linearLayout.getChildAt(3);
+        LinearLayout layError = (LinearLayout) layContent.getChildAt(3);
 
-        linearLayout4.setVisibility(View.GONE);
+        layError.setVisibility(View.GONE);
 
-        linearLayout3.setVisibility(View.GONE);
+        layPicker.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
-        button.setVisibility(View.VISIBLE);
-        textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera_alt_black_24dp, 0, 0, 0);
-        textView1.setCompoundDrawablePadding(2);
+        btnRemove.setVisibility(View.VISIBLE);
+        textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera_alt_black_24dp, 0, 0, 0);
+        textAnswer.setCompoundDrawablePadding(2);
 
         // Only the part after the last "/" is shown. "/dir/a.jpg" becomes "a.jpg", and a value
         // with no "/" is shown whole.
-        textView1.setText("Image: " + file.substring(file.lastIndexOf("/") + 1));
+        textAnswer.setText("Image: " + file.substring(file.lastIndexOf("/") + 1));
         File imgFile = new File(file);
 
         // The preview is decoded at 350x350 with centerCrop, not at full size.
@@ -1685,34 +1684,34 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
         cardView.setCardBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
-        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
-        TextView textView = (TextView) ((LinearLayout) linearLayout1.getChildAt(0)).getChildAt(0);
-        textView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_def_bg));
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layQuestion = (LinearLayout) layContent.getChildAt(0);
+        TextView textQuestionNo = (TextView) ((LinearLayout) layQuestion.getChildAt(0)).getChildAt(0);
+        textQuestionNo.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_def_bg));
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
-        LinearLayout linearLayout3 = (LinearLayout) linearLayout2.getChildAt(0);
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
-        ImageView imageView = (ImageView) linearLayout2.getChildAt(2);
-        Button button = (Button) linearLayout2.getChildAt(3);
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
+        LinearLayout layPicker = (LinearLayout) layStart.getChildAt(0);
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
+        ImageView imageView = (ImageView) layStart.getChildAt(2);
+        Button btnRemove = (Button) layStart.getChildAt(3);
 
-        LinearLayout linearLayout4 = (LinearLayout) linearLayout.getChildAt(3);
-        linearLayout4.setVisibility(View.GONE);
+        LinearLayout layError = (LinearLayout) layContent.getChildAt(3);
+        layError.setVisibility(View.GONE);
 
-        linearLayout3.setVisibility(View.VISIBLE);
-        textView1.setText("");
-        textView1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        textView1.setCompoundDrawablePadding(0);
+        layPicker.setVisibility(View.VISIBLE);
+        textAnswer.setText("");
+        textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        textAnswer.setCompoundDrawablePadding(0);
         imageView.setVisibility(View.GONE);
-        button.setVisibility(View.GONE);
+        btnRemove.setVisibility(View.GONE);
         imageView.setImageDrawable(null);
     }
 
     /**
-     * In a drawing row, child 0 of the answer area is the sign button instead of a picker bar.
+     * In a drawing row, child 0 of the answer area is the sign btnRemove instead of a picker bar.
      */
     private void addItemDrawing(String file) {
 
@@ -1721,27 +1720,27 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
         cardView.setCardBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
-        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
-        TextView textView = (TextView) ((LinearLayout) linearLayout1.getChildAt(0)).getChildAt(0);
-        textView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layQuestion = (LinearLayout) layContent.getChildAt(0);
+        TextView textQuestionNo = (TextView) ((LinearLayout) layQuestion.getChildAt(0)).getChildAt(0);
+        textQuestionNo.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
-        Button btnSign = (Button) linearLayout2.getChildAt(0);
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
-        ImageView imageView = (ImageView) linearLayout2.getChildAt(2);
-        Button button = (Button) linearLayout2.getChildAt(3);
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
+        Button btnSign = (Button) layStart.getChildAt(0);
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
+        ImageView imageView = (ImageView) layStart.getChildAt(2);
+        Button btnRemove = (Button) layStart.getChildAt(3);
 
-        LinearLayout linearLayout4 = (LinearLayout) linearLayout.getChildAt(3);
-        linearLayout4.setVisibility(View.GONE);
+        LinearLayout layError = (LinearLayout) layContent.getChildAt(3);
+        layError.setVisibility(View.GONE);
 
         btnSign.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
-        button.setVisibility(View.VISIBLE);
-        textView1.setVisibility(View.GONE);
+        btnRemove.setVisibility(View.VISIBLE);
+        textAnswer.setVisibility(View.GONE);
 
         File imgFile = new File(file);
 
@@ -1757,34 +1756,34 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
         cardView.setCardBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
-        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
-        TextView textView = (TextView) ((LinearLayout) linearLayout1.getChildAt(0)).getChildAt(0);
-        textView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_def_bg));
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layQuestion = (LinearLayout) layContent.getChildAt(0);
+        TextView textQuestionNo = (TextView) ((LinearLayout) layQuestion.getChildAt(0)).getChildAt(0);
+        textQuestionNo.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_def_bg));
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
-        Button btnSign = (Button) linearLayout2.getChildAt(0);
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
-        ImageView imageView = (ImageView) linearLayout2.getChildAt(2);
-        Button button = (Button) linearLayout2.getChildAt(3);
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
+        Button btnSign = (Button) layStart.getChildAt(0);
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
+        ImageView imageView = (ImageView) layStart.getChildAt(2);
+        Button btnRemove = (Button) layStart.getChildAt(3);
 
-        LinearLayout linearLayout4 = (LinearLayout) linearLayout.getChildAt(3);
-        linearLayout4.setVisibility(View.GONE);
+        LinearLayout layError = (LinearLayout) layContent.getChildAt(3);
+        layError.setVisibility(View.GONE);
 
         btnSign.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
-        button.setVisibility(View.GONE);
-        textView1.setVisibility(View.GONE);
+        btnRemove.setVisibility(View.GONE);
+        textAnswer.setVisibility(View.GONE);
         imageView.setImageDrawable(null);
 
     }
 
     /**
      * In these rows the answer area holds the picker bar at 0, the caption at 1 and the remove
-     * button at 2, with no preview.
+     * btnRemove at 2, with no preview.
      */
     private void addItemDefault(String file, String typeVal) {
 
@@ -1793,23 +1792,23 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
         cardView.setCardBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
-        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
-        TextView textView = (TextView) ((LinearLayout) linearLayout1.getChildAt(0)).getChildAt(0);
-        textView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layQuestion = (LinearLayout) layContent.getChildAt(0);
+        TextView textQuestionNo = (TextView) ((LinearLayout) layQuestion.getChildAt(0)).getChildAt(0);
+        textQuestionNo.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
-        LinearLayout linearLayout3 = (LinearLayout) linearLayout2.getChildAt(0);
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
-        Button button = (Button) linearLayout2.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
+        LinearLayout layPicker = (LinearLayout) layStart.getChildAt(0);
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
+        Button btnRemove = (Button) layStart.getChildAt(2);
 
-        LinearLayout linearLayout4 = (LinearLayout) linearLayout.getChildAt(3);
-        linearLayout4.setVisibility(View.GONE);
+        LinearLayout layError = (LinearLayout) layContent.getChildAt(3);
+        layError.setVisibility(View.GONE);
 
-        linearLayout3.setVisibility(View.GONE);
+        layPicker.setVisibility(View.GONE);
 
         if (typeVal.equalsIgnoreCase("audio")) {
             Uri myUri = Uri.parse(file);
@@ -1838,15 +1837,14 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
             // The size is truncated to whole KB before dividing. 1572864 bytes gives 1536 KB,
             // shown as "1.50". A file smaller than 1024 bytes shows "0.00".
             long fileSizeInKB = new File(file).length() / 1024;
-            double convertToMb = Double.parseDouble(String.valueOf(fileSizeInKB)) / 1024;
-            double fileSizeMB = Double.parseDouble(String.valueOf(convertToMb));
+            double fileSizeMB = fileSizeInKB / 1024.0;
 
             adapter.arrOfflineModels.get(selectedPosVal).setFileDuration("" + durMin + ":" + durSec + " mins");
             adapter.arrOfflineModels.get(selectedPosVal).setFileSize("" + String.format("%.2f", fileSizeMB) + " MB");
 
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_mic_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
-            textView1.setText("Duration: " + durMin + ":" + durSec + " mins" + "     Size:  " + String.format("%.2f", fileSizeMB) + " MB");
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_mic_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
+            textAnswer.setText("Duration: " + durMin + ":" + durSec + " mins" + "     Size:  " + String.format("%.2f", fileSizeMB) + " MB");
         } else if (typeVal.equalsIgnoreCase("video")) {
             Uri myUri = Uri.parse(file);
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -1870,43 +1868,41 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                 durMin = "" + minutes;
 
             long fileSizeInKB = new File(file).length() / 1024;
-            double convertToMb = Double.parseDouble(String.valueOf(fileSizeInKB)) / 1024;
-            double fileSizeMB = Double.parseDouble(String.valueOf(convertToMb));
+            double fileSizeMB = fileSizeInKB / 1024.0;
 
             adapter.arrOfflineModels.get(selectedPosVal).setFileDuration("" + durMin + ":" + durSec + " mins");
             adapter.arrOfflineModels.get(selectedPosVal).setFileSize("" + String.format("%.2f", fileSizeMB) + " MB");
 
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_video_library_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
-            textView1.setText("Duration: " + durMin + ":" + durSec + " mins" + "     Size: " + String.format("%.2f", fileSizeMB) + " MB");
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_video_library_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
+            textAnswer.setText("Duration: " + durMin + ":" + durSec + " mins" + "     Size: " + String.format("%.2f", fileSizeMB) + " MB");
         } else if (typeVal.equalsIgnoreCase("file")) {
 
             long fileSizeInKB = new File(file).length() / 1024;
-            double convertToMb = Double.parseDouble(String.valueOf(fileSizeInKB)) / 1024;
-            double fileSizeMB = Double.parseDouble(String.valueOf(convertToMb));
+            double fileSizeMB = fileSizeInKB / 1024.0;
             adapter.arrOfflineModels.get(selectedPosVal).setFileSize("" + String.format("%.2f", fileSizeMB) + " MB");
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
-            textView1.setText("Filename: " + " " + file.substring(file.lastIndexOf("/") + 1) + "    Size: " + String.format("%.2f", fileSizeMB) + " MB");
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
+            textAnswer.setText("Filename: " + " " + file.substring(file.lastIndexOf("/") + 1) + "    Size: " + String.format("%.2f", fileSizeMB) + " MB");
         } else if (typeVal.equalsIgnoreCase("barcode")) {
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_featured_play_list_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
-            textView1.setText(file);
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_featured_play_list_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
+            textAnswer.setText(file);
         } else if (typeVal.equalsIgnoreCase("qrcode")) {
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pages_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
-            textView1.setText(file);
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pages_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
+            textAnswer.setText(file);
 
         } else if (typeVal.equalsIgnoreCase("gps")) {
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin_drop_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin_drop_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
             // The value must be "lat,lon". Without a comma, index 1 throws
             // ArrayIndexOutOfBoundsException.
-            textView1.setText("Lattitude: " + file.split(",")[0] + "  Longitude: " + file.split(",")[1]);
+            textAnswer.setText("Lattitude: " + file.split(",")[0] + "  Longitude: " + file.split(",")[1]);
 
         }
 
-        button.setVisibility(View.VISIBLE);
+        btnRemove.setVisibility(View.VISIBLE);
 
 
     }
@@ -1922,28 +1918,28 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
         cardView.setCardBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
-        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
-        TextView textView = (TextView) ((LinearLayout) linearLayout1.getChildAt(0)).getChildAt(0);
-        textView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_def_bg));
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layQuestion = (LinearLayout) layContent.getChildAt(0);
+        TextView textQuestionNo = (TextView) ((LinearLayout) layQuestion.getChildAt(0)).getChildAt(0);
+        textQuestionNo.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_def_bg));
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
-        LinearLayout linearLayout3 = (LinearLayout) linearLayout2.getChildAt(0);
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
-        Button button = (Button) linearLayout2.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
+        LinearLayout layPicker = (LinearLayout) layStart.getChildAt(0);
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
+        Button btnRemove = (Button) layStart.getChildAt(2);
 
-        LinearLayout linearLayout4 = (LinearLayout) linearLayout.getChildAt(3);
-        linearLayout4.setVisibility(View.GONE);
+        LinearLayout layError = (LinearLayout) layContent.getChildAt(3);
+        layError.setVisibility(View.GONE);
 
-        linearLayout3.setVisibility(View.VISIBLE);
-        textView1.setText("");
-        textView1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        textView1.setCompoundDrawablePadding(0);
+        layPicker.setVisibility(View.VISIBLE);
+        textAnswer.setText("");
+        textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        textAnswer.setCompoundDrawablePadding(0);
 
-        button.setVisibility(View.GONE);
+        btnRemove.setVisibility(View.GONE);
 
     }
 
@@ -1954,24 +1950,24 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         View viewRoot = linearLayoutManager.findViewByPosition(selectedPosVal);
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
 
-        textView1.setText(file);
+        textAnswer.setText(file);
 
-        textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin_drop_black_24dp, 0, 0, 0);
-        textView1.setCompoundDrawablePadding(2);
-        textView1.setText("Lattitude: " + file.split(",")[0] + "  Longitude: " + file.split(",")[1]);
+        textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin_drop_black_24dp, 0, 0, 0);
+        textAnswer.setCompoundDrawablePadding(2);
+        textAnswer.setText("Lattitude: " + file.split(",")[0] + "  Longitude: " + file.split(",")[1]);
     }
 
 
     /**
-     * Like addItemDefault, but for rows whose child 0 is a single picker button. The button is
+     * Like addItemDefault, but for rows whose child 0 is a single picker btnRemove. The btnRemove is
      * hidden while an answer is shown.
      */
     private void addItemDefaultOther(String file, String typeVal) {
@@ -1981,53 +1977,53 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
         cardView.setCardBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
-        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
-        TextView textView = (TextView) ((LinearLayout) linearLayout1.getChildAt(0)).getChildAt(0);
-        textView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layQuestion = (LinearLayout) layContent.getChildAt(0);
+        TextView textQuestionNo = (TextView) ((LinearLayout) layQuestion.getChildAt(0)).getChildAt(0);
+        textQuestionNo.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_ans_bg));
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
-        Button button0 = (Button) linearLayout2.getChildAt(0);
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
-        Button button = (Button) linearLayout2.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
+        Button btnPicker = (Button) layStart.getChildAt(0);
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
+        Button btnRemove = (Button) layStart.getChildAt(2);
 
-        LinearLayout linearLayout4 = (LinearLayout) linearLayout.getChildAt(3);
-        button0.setVisibility(View.GONE);
-        linearLayout4.setVisibility(View.GONE);
+        LinearLayout layError = (LinearLayout) layContent.getChildAt(3);
+        btnPicker.setVisibility(View.GONE);
+        layError.setVisibility(View.GONE);
 
         if (typeVal.equalsIgnoreCase("file")) {
             // The size is whole KB from length() / 1024, so 2048 bytes shows 2, and from 1000 KB
             // whole MB.
             long fileSizeInKB = new File(file).length() / 1024;
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
-            textView1.setText("Filename: " + " " + file.substring(file.lastIndexOf("/") + 1) + "   Size: " + (fileSizeInKB < 1000 ? fileSizeInKB + "KB" : fileSizeInKB / 1024 + "MB"));
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
+            textAnswer.setText("Filename: " + " " + file.substring(file.lastIndexOf("/") + 1) + "   Size: " + (fileSizeInKB < 1000 ? fileSizeInKB + "KB" : fileSizeInKB / 1024 + "MB"));
         } else if (typeVal.equalsIgnoreCase("barcode")) {
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_featured_play_list_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
-            textView1.setText(file);
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_featured_play_list_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
+            textAnswer.setText(file);
         } else if (typeVal.equalsIgnoreCase("qrcode")) {
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pages_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
-            textView1.setText(file);
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pages_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
+            textAnswer.setText(file);
 
         } else if (typeVal.equalsIgnoreCase("gps")) {
-            textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin_drop_black_24dp, 0, 0, 0);
-            textView1.setCompoundDrawablePadding(2);
-            textView1.setText("Lattitude: " + file.split(",")[0] + "  Longitude: " + file.split(",")[1]);
+            textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin_drop_black_24dp, 0, 0, 0);
+            textAnswer.setCompoundDrawablePadding(2);
+            textAnswer.setText("Lattitude: " + file.split(",")[0] + "  Longitude: " + file.split(",")[1]);
 
         }
 
-        button.setVisibility(View.VISIBLE);
+        btnRemove.setVisibility(View.VISIBLE);
 
 
     }
 
     /**
-     * Shows the picker button again and clears the caption. The stored answer is not touched.
+     * Shows the picker btnRemove again and clears the caption. The stored answer is not touched.
      */
     private void removeItemDefaultOther() {
 
@@ -2036,25 +2032,25 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         CardView cardView = (CardView) ((LinearLayout) viewRoot).getChildAt(0);
         cardView.setCardBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
-        LinearLayout linearLayout = (LinearLayout) cardView.getChildAt(0);
-        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
-        TextView textView = (TextView) ((LinearLayout) linearLayout1.getChildAt(0)).getChildAt(0);
-        textView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_def_bg));
+        LinearLayout layContent = (LinearLayout) cardView.getChildAt(0);
+        LinearLayout layQuestion = (LinearLayout) layContent.getChildAt(0);
+        TextView textQuestionNo = (TextView) ((LinearLayout) layQuestion.getChildAt(0)).getChildAt(0);
+        textQuestionNo.setBackgroundColor(getActivity().getResources().getColor(R.color.color_quest_def_bg));
 
-        Log.e("viewcount", "viewcount" + linearLayout.getChildCount());
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layContent.getChildCount());
+        LinearLayout layStart = (LinearLayout) layContent.getChildAt(2);
 
-        Log.e("viewcount", "viewcount" + linearLayout2.getChildCount());
-        Button button0 = (Button) linearLayout2.getChildAt(0);
-        TextView textView1 = (TextView) linearLayout2.getChildAt(1);
-        Button button = (Button) linearLayout2.getChildAt(2);
+        Log.e("viewcount", "viewcount" + layStart.getChildCount());
+        Button btnPicker = (Button) layStart.getChildAt(0);
+        TextView textAnswer = (TextView) layStart.getChildAt(1);
+        Button btnRemove = (Button) layStart.getChildAt(2);
 
-        button0.setVisibility(View.VISIBLE);
-        textView1.setText("");
-        textView1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        textView1.setCompoundDrawablePadding(0);
+        btnPicker.setVisibility(View.VISIBLE);
+        textAnswer.setText("");
+        textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        textAnswer.setCompoundDrawablePadding(0);
 
-        button.setVisibility(View.GONE);
+        btnRemove.setVisibility(View.GONE);
 
     }
 
@@ -2364,8 +2360,8 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
             adapter.notifyDataSetChanged();
 
-            for (int i = 0; i < sectionArrayList.getSections().size(); i++) {
-                SurveyResponse.Section section = sectionArrayList.getSections().get(i);
+            for (int i = 0; i < surveySection.getSections().size(); i++) {
+                SurveyResponse.Section section = surveySection.getSections().get(i);
                 for (int j = 0; j < section.getGroups().size(); j++) {
                     SurveyResponse.Group group = section.getGroups().get(j);
                     // groupId must parse as a decimal Integer. Every group scanned before the
@@ -2992,14 +2988,14 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                         dialogDraft.dismiss();
                         mySQLiteHelper = new MySQLiteHelper(con);
                         if (!timeSaveDraft.equalsIgnoreCase("")) {
-                            mySQLiteHelper.updateMultipleSurveyOffline("" + sectionArrayList.getSurvey_id(), "2", "3", timeSaveDraft);
+                            mySQLiteHelper.updateMultipleSurveyOffline("" + surveySection.getSurvey_id(), "2", "3", timeSaveDraft);
                             if (arrListOfflineModelDraft.size() > 0) {
                                 mySQLiteHelper.addMultipleSurveyOffline(arrListOfflineModelDraft, null, "2", timeSaveDraft, startSurveyTime, saveSurveyTime, syncSurveyTime);
                                 mySQLiteHelper.addSurveyNote(arrListOfflineModelDraft.get(0), editNote.getText().toString().trim(), "2", timeSaveDraft);
                             } else
                                 mySQLiteHelper.addSurveyNote(adapter.arrOfflineModels.get(0), editNote.getText().toString().trim(), "2", timeSaveDraft);
                         } else {
-                            mySQLiteHelper.updateMultipleSurveyOffline("" + sectionArrayList.getSurvey_id(), "2", "3", timeVal);
+                            mySQLiteHelper.updateMultipleSurveyOffline("" + surveySection.getSurvey_id(), "2", "3", timeVal);
                             if (arrListOfflineModelDraft.size() > 0) {
                                 mySQLiteHelper.addMultipleSurveyOffline(arrListOfflineModelDraft, null, "2", timeVal, startSurveyTime, saveSurveyTime, syncSurveyTime);
                                 mySQLiteHelper.addSurveyNote(arrListOfflineModelDraft.get(0), editNote.getText().toString().trim(), "2", timeVal);
@@ -3107,7 +3103,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
         checkDesc.setText(Constants.langData != null ? Constants.langData.getDo_not_show_this() : con.getResources().getString(R.string.dont_show));
         btnDoneDesc.setText(Constants.langData != null ? Constants.langData.getContinue() : con.getResources().getString(R.string.continue_str));
-        textTitle.setText(sectionArrayList.getSurvey());
+        textTitle.setText(surveySection.getSurvey());
 
         checkDesc.setVisibility(View.VISIBLE);
 
@@ -3172,7 +3168,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
         checkDesc.setText(Constants.langData != null ? Constants.langData.getDo_not_show_this() : con.getResources().getString(R.string.dont_show));
         btnDoneDesc.setText(Constants.langData != null ? Constants.langData.getContinue() : con.getResources().getString(R.string.continue_str));
-        textTitle.setText(sectionArrayList.getSurvey());
+        textTitle.setText(surveySection.getSurvey());
 
         checkDesc.setVisibility(View.GONE);
 

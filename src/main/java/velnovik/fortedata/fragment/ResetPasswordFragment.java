@@ -76,9 +76,9 @@ public class ResetPasswordFragment extends Fragment implements ApiResponseHelper
 
         btnReset = view.findViewById(R.id.btn_reset);
 
-        edtOldPwdLay = (TextInputLayout) view.findViewById(R.id.textInputOld);
-        edtNewPwdLay = (TextInputLayout) view.findViewById(R.id.textInputLayoutNew);
-        edtConfirmPwdLay = (TextInputLayout) view.findViewById(R.id.textInputLayoutConfirm);
+        edtOldPwdLay = view.findViewById(R.id.textInputOld);
+        edtNewPwdLay = view.findViewById(R.id.textInputLayoutNew);
+        edtConfirmPwdLay = view.findViewById(R.id.textInputLayoutConfirm);
 
         edtOldPwdLay.setHint(Constants.langData != null ? Constants.langData.getCurrent_password() : getActivity().getResources().getString(R.string.old_pass));
         edtNewPwdLay.setHint(Constants.langData != null ? Constants.langData.getNew_password() : getActivity().getResources().getString(R.string.new_pass));
@@ -241,7 +241,7 @@ public class ResetPasswordFragment extends Fragment implements ApiResponseHelper
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onFailure(String message) {
         if(pd.isShowing()){
             pd.dismiss();
         }
@@ -250,9 +250,9 @@ public class ResetPasswordFragment extends Fragment implements ApiResponseHelper
 
 
     public void showPwdMsg(final Context context, String title, String msg) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
-        builder1.setMessage(msg);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
+        builder.setMessage(msg);
+        builder.setPositiveButton(
                 "Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -261,9 +261,9 @@ public class ResetPasswordFragment extends Fragment implements ApiResponseHelper
                     }
                 });
 
-         AlertDialog alert11 = builder1.create();
-            alert11.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            alert11.show();
+         AlertDialog alert = builder.create();
+            alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            alert.show();
     }
 
     private void hideKeyboard() {

@@ -36,7 +36,7 @@ public class SurveyDraftFragment extends Fragment implements SurveyDraftAdapter.
     MySQLiteHelper mySQLiteHelper;
     private ArrayList<SurveyModel> surveyModelArrayList;
     TextView textNotFound, textDraftCount;
-    private SurveyResponse.Survey sectionArrayList;
+    private SurveyResponse.Survey surveySection;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class SurveyDraftFragment extends Fragment implements SurveyDraftAdapter.
         surveyId = bundle.getString("survey_id");
         surveyImg = bundle.getString("survey_img");
         surveyStatus = bundle.getString("status");
-        sectionArrayList = bundle.getParcelable("section");
+        surveySection = bundle.getParcelable("section");
     }
 
     @Override
@@ -105,16 +105,16 @@ public class SurveyDraftFragment extends Fragment implements SurveyDraftAdapter.
     }
 
     private void initView(View view) {
-        textNotFound = (TextView) view.findViewById(R.id.text_not_found);
-        textDraftCount =(TextView) view.findViewById(R.id.text_draft_count);
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        textNotFound = view.findViewById(R.id.text_not_found);
+        textDraftCount = view.findViewById(R.id.text_draft_count);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter = new SurveyDraftAdapter(getActivity(), surveyModelArrayList, sectionArrayList, this);
+        adapter = new SurveyDraftAdapter(getActivity(), surveyModelArrayList, surveySection, this);
         recyclerView.setAdapter(adapter);
 
         getSurveyList();
@@ -142,7 +142,7 @@ public class SurveyDraftFragment extends Fragment implements SurveyDraftAdapter.
             recyclerView.setVisibility(View.GONE);
             textNotFound.setVisibility(View.VISIBLE);
         }
-        adapter = new SurveyDraftAdapter(getActivity(), surveyModelArrayList, sectionArrayList, this);
+        adapter = new SurveyDraftAdapter(getActivity(), surveyModelArrayList, surveySection, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -192,7 +192,7 @@ public class SurveyDraftFragment extends Fragment implements SurveyDraftAdapter.
             textNotFound.setVisibility(View.VISIBLE);
         }
 
-        adapter = new SurveyDraftAdapter(getActivity(), surveyModelArrayList, sectionArrayList,  this);
+        adapter = new SurveyDraftAdapter(getActivity(), surveyModelArrayList, surveySection,  this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -222,7 +222,7 @@ public class SurveyDraftFragment extends Fragment implements SurveyDraftAdapter.
             textNotFound.setVisibility(View.VISIBLE);
         }
 
-        adapter = new SurveyDraftAdapter(getActivity(), surveyModelArrayList, sectionArrayList, this);
+        adapter = new SurveyDraftAdapter(getActivity(), surveyModelArrayList, surveySection, this);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class SurveyListFragment extends Fragment {
 
     private String surveyTitle = "", surveyDesc = "", surveyId = "", surveyImg = "", surveyStatus = "";
-    private SurveyResponse.Survey sectionArrayList;
+    private SurveyResponse.Survey surveySection;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class SurveyListFragment extends Fragment {
         surveyId = bundle.getString("survey_id");
         surveyImg = bundle.getString("survey_img");
         surveyStatus = bundle.getString("status");
-        sectionArrayList = bundle.getParcelable("section");
+        surveySection = bundle.getParcelable("section");
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SurveyListFragment extends Fragment {
         RecyclerView recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(new SurveyAdapter(getActivity(), surveyModelArrayList, sectionArrayList));
+        recyclerView.setAdapter(new SurveyAdapter(getActivity(), surveyModelArrayList, surveySection));
 
         if (surveyModelArrayList.size() > 0) {
             String kind = surveyStatus.equals("1") ? " sent" : " offline";
