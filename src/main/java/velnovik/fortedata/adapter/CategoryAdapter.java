@@ -43,11 +43,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.textCatName = (TextView) itemView.findViewById(R.id.text_cat_name);
-            this.textCatDesc = (TextView) itemView.findViewById(R.id.text_cat_desc);
-            this.textCatForm = (TextView) itemView.findViewById(R.id.text_cat_forms);
-            this.imgMain=(ImageView)itemView.findViewById(R.id.img_main);
-            card_view_header=(CardView)itemView.findViewById(R.id.card_view_header);
+            this.textCatName = itemView.findViewById(R.id.text_cat_name);
+            this.textCatDesc = itemView.findViewById(R.id.text_cat_desc);
+            this.textCatForm = itemView.findViewById(R.id.text_cat_forms);
+            this.imgMain=itemView.findViewById(R.id.img_main);
+            card_view_header=itemView.findViewById(R.id.card_view_header);
         }
     }
 

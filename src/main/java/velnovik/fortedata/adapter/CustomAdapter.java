@@ -58,19 +58,19 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.textTitleName = (TextView) itemView.findViewById(R.id.text_title_name);
-            this.textDesc = (TextView) itemView.findViewById(R.id.text_desc);
-            this.textInfo = (TextView) itemView.findViewById(R.id.text_info);
-            this.textOnline = (TextView) itemView.findViewById(R.id.text_online);
-            this.textOffline = (TextView) itemView.findViewById(R.id.text_offline);
-            this.textDrafts = (TextView) itemView.findViewById(R.id.text_draft);
-            this.imgMain=(ImageView)itemView.findViewById(R.id.img_main);
-            this.imgArrow=(ImageView) itemView.findViewById(R.id.img_arrow);
-            this.layStart=(LinearLayout) itemView.findViewById(R.id.lay_start);
-            this.card_view=(CardView) itemView.findViewById(R.id.card_view);
-            this.layOnline=(LinearLayout) itemView.findViewById(R.id.lay_online);
-            this.layOffline=(LinearLayout) itemView.findViewById(R.id.lay_offline);
-            this.layDraft=(LinearLayout) itemView.findViewById(R.id.lay_draft);
+            this.textTitleName = itemView.findViewById(R.id.text_title_name);
+            this.textDesc = itemView.findViewById(R.id.text_desc);
+            this.textInfo = itemView.findViewById(R.id.text_info);
+            this.textOnline = itemView.findViewById(R.id.text_online);
+            this.textOffline = itemView.findViewById(R.id.text_offline);
+            this.textDrafts = itemView.findViewById(R.id.text_draft);
+            this.imgMain=itemView.findViewById(R.id.img_main);
+            this.imgArrow=itemView.findViewById(R.id.img_arrow);
+            this.layStart=itemView.findViewById(R.id.lay_start);
+            this.card_view=itemView.findViewById(R.id.card_view);
+            this.layOnline=itemView.findViewById(R.id.lay_online);
+            this.layOffline=itemView.findViewById(R.id.lay_offline);
+            this.layDraft=itemView.findViewById(R.id.lay_draft);
         }
     }
 

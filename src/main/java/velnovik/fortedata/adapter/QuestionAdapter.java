@@ -122,7 +122,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
      * The last top-level spinner position for each row of the select and loop types, indexed by
      * adapter position. The selection listener ignores a position equal to the stored one.
      */
-    ArrayList<Integer> arrayNewselectpos = new ArrayList<>();
+    ArrayList<Integer> selectedPositions = new ArrayList<>();
     /**
      * Remembered child-spinner indexes for up to four nested levels, one entry per adapter
      * position. They are used to reopen each child spinner on the stored choice.
@@ -157,7 +157,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
         // One placeholder per question keeps these lists index-aligned with dataSet.
         for (int i = 0; i < dataSet.size(); i++) {
             nestedSelections.add(new NestedSelection(0, 0, 0, 0));
-            arrayNewselectpos.add(0);
+            selectedPositions.add(0);
         }
         mySQLiteHelper = new MySQLiteHelper(context);
         arrOfflineModels = new ArrayList<>();
@@ -330,7 +330,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
     /**
      * This builds the row for dataSet[i] and wires its listeners. dataSet, arrOfflineModels,
-     * arrayNewselectpos and nestedSelections are all indexed by the same adapter position. Each
+     * selectedPositions and nestedSelections are all indexed by the same adapter position. Each
      * must hold at least as many entries as dataSet, or get(i) throws IndexOutOfBoundsException
      * when this row binds or when one of its listeners fires.
      */
@@ -471,12 +471,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
@@ -607,12 +607,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                     DatePickerDialog picker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                             // The date is stored as day/month/year without zero padding.
                             // DatePicker months are zero-based, hence the + 1, so 5 March 2021 is
                             // stored as "5/3/2021".
-                            textView.setText((i2) + "/" + (i1 + 1) + "/" + i);
-                            arrOfflineModels.get(listPosition).setQuestionAnswer((i2) + "/" + (i1 + 1) + "/" + i);
+                            textView.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
+                            arrOfflineModels.get(listPosition).setQuestionAnswer(dayOfMonth + "/" + (month + 1) + "/" + year);
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
                             holder.card_view.setCardBackgroundColor(context.getResources().getColor(R.color.white));
                             holder.layError.setVisibility(View.GONE);
@@ -647,9 +647,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                     DatePickerDialog picker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                            textView.setText((i2) + "/" + (i1 + 1) + "/" + i);
-                            arrOfflineModels.get(listPosition).setQuestionAnswer((i2) + "/" + (i1 + 1) + "/" + i);
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                            textView.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
+                            arrOfflineModels.get(listPosition).setQuestionAnswer(dayOfMonth + "/" + (month + 1) + "/" + year);
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
                             holder.card_view.setCardBackgroundColor(context.getResources().getColor(R.color.white));
                             holder.layError.setVisibility(View.GONE);
@@ -729,9 +729,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                     DatePickerDialog picker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                            textView.setText((i2) + "/" + (i1 + 1) + "/" + i);
-                            arrOfflineModels.get(listPosition).setQuestionAnswer((i2) + "/" + (i1 + 1) + "/" + i);
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                            textView.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
+                            arrOfflineModels.get(listPosition).setQuestionAnswer(dayOfMonth + "/" + (month + 1) + "/" + year);
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
                             holder.card_view.setCardBackgroundColor(context.getResources().getColor(R.color.white));
                             holder.layError.setVisibility(View.GONE);
@@ -760,9 +760,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
                     DatePickerDialog picker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                            textView.setText((i2) + "/" + (i1 + 1) + "/" + i);
-                            arrOfflineModels.get(listPosition).setQuestionAnswer((i2) + "/" + (i1 + 1) + "/" + i);
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                            textView.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
+                            arrOfflineModels.get(listPosition).setQuestionAnswer(dayOfMonth + "/" + (month + 1) + "/" + year);
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
                             holder.card_view.setCardBackgroundColor(context.getResources().getColor(R.color.white));
                             holder.layError.setVisibility(View.GONE);
@@ -844,29 +844,29 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     // date picker dialog
                     DatePickerDialog picker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, final int i, final int i1, final int i2) {
+                        public void onDateSet(DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
                             // The date string is captured before the time dialog opens. The answer
                             // is written only in onTimeSet, so cancelling the time step leaves the
                             // previous answer unchanged.
-                            final String dateset = (i2) + "/" + (i1 + 1) + "/" + i;
+                            final String dateset = dayOfMonth + "/" + (month + 1) + "/" + year;
 
                             TimePickerDialog timePickerDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                                 @Override
-                                public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                                public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                                     // Hours and minutes are padded to two digits. Combined with
                                     // the date, 9:05 in the morning on 5 March 2021 is stored as
                                     // "5/3/2021 09:05". The hour delivered is 0 to 23 even though
                                     // the dialog shows a 12-hour clock (the false argument), so
                                     // 2:30 in the afternoon is stored as "14:30".
                                     String hours = "";
-                                    if (i < 10) {
-                                        hours = "0" + i;
-                                    } else hours = i + "";
+                                    if (hourOfDay < 10) {
+                                        hours = "0" + hourOfDay;
+                                    } else hours = hourOfDay + "";
 
                                     String min = "";
-                                    if (i1 < 10) {
-                                        min = "0" + i1;
-                                    } else min = i1 + "";
+                                    if (minute < 10) {
+                                        min = "0" + minute;
+                                    } else min = minute + "";
 
                                     textView.setText(dateset + " " + hours + ":" + min);
                                     arrOfflineModels.get(listPosition).setQuestionAnswer(dateset + " " + hours + ":" + min);
@@ -903,21 +903,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     // date picker dialog
                     DatePickerDialog picker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, final int i, final int i1, final int i2) {
-                            final String dateset = (i2) + "/" + (i1 + 1) + "/" + i;
+                        public void onDateSet(DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
+                            final String dateset = dayOfMonth + "/" + (month + 1) + "/" + year;
 
                             TimePickerDialog timePickerDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                                 @Override
-                                public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                                public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                                     String hours = "";
-                                    if (i < 10) {
-                                        hours = "0" + i;
-                                    } else hours = i + "";
+                                    if (hourOfDay < 10) {
+                                        hours = "0" + hourOfDay;
+                                    } else hours = hourOfDay + "";
 
                                     String min = "";
-                                    if (i1 < 10) {
-                                        min = "0" + i1;
-                                    } else min = i1 + "";
+                                    if (minute < 10) {
+                                        min = "0" + minute;
+                                    } else min = minute + "";
 
                                     textView.setText(dateset + " " + hours + ":" + min);
                                     arrOfflineModels.get(listPosition).setQuestionAnswer(dateset + " " + hours + ":" + min);
@@ -986,18 +986,18 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     int min = cldr.get(Calendar.MINUTE);
                     TimePickerDialog timePickerDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                             // Hours and minutes are padded to two digits, so 8:05 in the morning
                             // is stored as "08:05".
                             String hours = "";
-                            if (i < 10) {
-                                hours = "0" + i;
-                            } else hours = i + "";
+                            if (hourOfDay < 10) {
+                                hours = "0" + hourOfDay;
+                            } else hours = hourOfDay + "";
 
                             String min = "";
-                            if (i1 < 10) {
-                                min = "0" + i1;
-                            } else min = i1 + "";
+                            if (minute < 10) {
+                                min = "0" + minute;
+                            } else min = minute + "";
 
                             textView.setText(hours + ":" + min);
                             arrOfflineModels.get(listPosition).setQuestionAnswer(hours + ":" + min);
@@ -1022,16 +1022,16 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     int min = cldr.get(Calendar.MINUTE);
                     TimePickerDialog timePickerDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                             String hours = "";
-                            if (i < 10) {
-                                hours = "0" + i;
-                            } else hours = i + "";
+                            if (hourOfDay < 10) {
+                                hours = "0" + hourOfDay;
+                            } else hours = hourOfDay + "";
 
                             String min = "";
-                            if (i1 < 10) {
-                                min = "0" + i1;
-                            } else min = i1 + "";
+                            if (minute < 10) {
+                                min = "0" + minute;
+                            } else min = minute + "";
 
                             textView.setText(hours + ":" + min);
                             arrOfflineModels.get(listPosition).setQuestionAnswer(hours + ":" + min);
@@ -1309,19 +1309,19 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             w = question.getOptions().get(i1).getW();
                         }
 
-                        final int finalI1 = i1;
+                        final int optionIndex = i1;
                         final int height = h;
                         final int width = w;
                         iv[i1] = new ImageView(context);
 
-                        LinearLayout linearLayout1 = new LinearLayout(context);
-                        LinearLayout.LayoutParams layParams1 = new LinearLayout.LayoutParams(width,
+                        LinearLayout layImage = new LinearLayout(context);
+                        LinearLayout.LayoutParams layImageParams = new LinearLayout.LayoutParams(width,
                                 height);
-                        layParams1.setMargins(20, 4, 0, 16);
-                        linearLayout1.setLayoutParams(layParams1);
-                        linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-                        linearLayout1.setGravity(Gravity.CENTER_VERTICAL);
-                        linearLayout1.addView(iv[i1]);
+                        layImageParams.setMargins(20, 4, 0, 16);
+                        layImage.setLayoutParams(layImageParams);
+                        layImage.setOrientation(LinearLayout.HORIZONTAL);
+                        layImage.setGravity(Gravity.CENTER_VERTICAL);
+                        layImage.addView(iv[i1]);
 
                         Glide.with(context)
                                 .load(question.getOptions().get(i1).getImage())
@@ -1334,13 +1334,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         // Tapping an option image toggles its checkbox, which runs the checkbox
                         // listener, so image taps and box taps update the answer in exactly the
                         // same way.
-                        iv[finalI1].setOnClickListener(new View.OnClickListener() {
+                        iv[optionIndex].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                checkBox[finalI1].setChecked(!checkBox[finalI1].isChecked());
+                                checkBox[optionIndex].setChecked(!checkBox[optionIndex].isChecked());
                             }
                         });
-                        linearLayout.addView(linearLayout1);
+                        linearLayout.addView(layImage);
                     }
                 }
 
@@ -1351,30 +1351,30 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             RadioGroup radioGroup = new RadioGroup(context);
             radioGroup.setOrientation(RadioGroup.HORIZONTAL);
 
-            final RadioButton radioButton = new RadioButton(context);
-            radioButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_male_white_24dp, 0, 0, 0);
-            radioButton.setCompoundDrawablePadding(3);
+            final RadioButton radioMale = new RadioButton(context);
+            radioMale.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_male_white_24dp, 0, 0, 0);
+            radioMale.setCompoundDrawablePadding(3);
             RadioGroup.LayoutParams layParams = new RadioGroup.LayoutParams(context, null);
             layParams.setMargins(10, 0, 0, 0);
-            radioButton.setLayoutParams(layParams);
+            radioMale.setLayoutParams(layParams);
             // Labels come from Constants.langData when it is loaded, otherwise English defaults.
-            radioButton.setText(Constants.langData != null?Constants.langData.getMale():"Male");
+            radioMale.setText(Constants.langData != null?Constants.langData.getMale():"Male");
 
-            final RadioButton radioButton1 = new RadioButton(context);
-            radioButton1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_female_white_24dp, 0, 0, 0);
-            radioButton1.setCompoundDrawablePadding(3);
+            final RadioButton radioFemale = new RadioButton(context);
+            radioFemale.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_female_white_24dp, 0, 0, 0);
+            radioFemale.setCompoundDrawablePadding(3);
             // The second button reuses the first button's params, so both get a left margin of 10.
-            radioButton1.setLayoutParams(layParams);
-            radioButton1.setText(Constants.langData != null?Constants.langData.getFemale():"Female");
+            radioFemale.setLayoutParams(layParams);
+            radioFemale.setText(Constants.langData != null?Constants.langData.getFemale():"Female");
 
             // A stored answer containing "1" checks the first button, and one containing "0"
             // checks the second. Buttons are checked before their listeners are attached, so
             // restoring writes nothing.
             if (arrOfflineModels.get(i).getQuestionAnswer().contains("1")) {
-                radioButton.setChecked(true);
+                radioMale.setChecked(true);
             }
             if (arrOfflineModels.get(i).getQuestionAnswer().contains("0")) {
-                radioButton1.setChecked(true);
+                radioFemale.setChecked(true);
             }
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
@@ -1383,7 +1383,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
             }
 
-            radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            radioMale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // The button left unchecked reports after the one checked, and must not store its value.
@@ -1400,7 +1400,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     questionInterface.onSelectedCallback(listPosition, "radio");
                 }
             });
-            radioButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            radioFemale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (!b) return;
@@ -1415,8 +1415,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 }
             });
 
-            radioGroup.addView(radioButton);
-            radioGroup.addView(radioButton1);
+            radioGroup.addView(radioMale);
+            radioGroup.addView(radioFemale);
             holder.layStart.addView(radioGroup);
 
         } else if (question.getType().equalsIgnoreCase("boolean")) {
@@ -1426,24 +1426,24 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             RadioGroup radioGroup = new RadioGroup(context);
             radioGroup.setOrientation(RadioGroup.HORIZONTAL);
 
-            final RadioButton radioButton = new RadioButton(context);
+            final RadioButton radioYes = new RadioButton(context);
             RadioGroup.LayoutParams layParams = new RadioGroup.LayoutParams(context, null);
             layParams.setMargins(10, 0, 10, 0);
-            radioButton.setLayoutParams(layParams);
-            radioButton.setText(Constants.langData != null?Constants.langData.getYes():"Yes");
+            radioYes.setLayoutParams(layParams);
+            radioYes.setText(Constants.langData != null?Constants.langData.getYes():"Yes");
 
-            final RadioButton radioButton1 = new RadioButton(context);
-            radioButton1.setLayoutParams(layParams);
-            radioButton1.setText(Constants.langData != null?Constants.langData.getNo():"No");
+            final RadioButton radioNo = new RadioButton(context);
+            radioNo.setLayoutParams(layParams);
+            radioNo.setText(Constants.langData != null?Constants.langData.getNo():"No");
 
             Log.e("childanswer","childanswer"+arrOfflineModels.get(i).getQuestionAnswer());
 
             if (arrOfflineModels.get(i).getQuestionAnswer().contains("1")) {
-                radioButton.setChecked(true);
+                radioYes.setChecked(true);
 
             }
             if (arrOfflineModels.get(i).getQuestionAnswer().contains("0")) {
-                radioButton1.setChecked(true);
+                radioNo.setChecked(true);
             }
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
@@ -1454,7 +1454,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 holder.layError.setVisibility(View.GONE);
             }
 
-            radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            radioYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // The button left unchecked reports after the one checked, and must not store its value.
@@ -1483,7 +1483,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                         // getParent_answer() is called on every matching child row
                                         // without a null check, so child rows need a non-null
                                         // parent_answer.
-                                        if (dataSet.get(i1).getParent_answer().equalsIgnoreCase(radioButton.getText().toString().trim()) ||
+                                        if (dataSet.get(i1).getParent_answer().equalsIgnoreCase(radioYes.getText().toString().trim()) ||
                                                 dataSet.get(i1).getParent_answer().equalsIgnoreCase("Yes") ||
                                                 dataSet.get(i1).getParent_answer().equalsIgnoreCase("1")) {
 
@@ -1502,7 +1502,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     questionInterface.onSelectedCallback(listPosition, "radio");
                 }
             });
-            radioButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            radioNo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (!b) return;
@@ -1523,7 +1523,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             if (dataSet.get(i1).getQuestion_id() != null) {
                                 for (int i2 = 0; i2 < question.getChild_question_ids().size(); i2++) {
                                     if (dataSet.get(i1).getQuestion_id().equals(question.getChild_question_ids().get(i2))) {
-                                        if (dataSet.get(i1).getParent_answer().equalsIgnoreCase(radioButton1.getText().toString().trim()) ||
+                                        if (dataSet.get(i1).getParent_answer().equalsIgnoreCase(radioNo.getText().toString().trim()) ||
                                                 dataSet.get(i1).getParent_answer().equalsIgnoreCase("No") ||
                                                 dataSet.get(i1).getParent_answer().equalsIgnoreCase("0")) {
 
@@ -1543,8 +1543,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 }
             });
 
-            radioGroup.addView(radioButton);
-            radioGroup.addView(radioButton1);
+            radioGroup.addView(radioYes);
+            radioGroup.addView(radioNo);
             holder.layStart.addView(radioGroup);
 
         } else if (question.getType().equalsIgnoreCase("radio")) {
@@ -1670,7 +1670,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             w = question.getOptions().get(i1).getW();
                         }
 
-                        final int finalI1 = i1;
+                        final int optionIndex = i1;
                         final int height = h;
                         final int width = w;
                         iv[i1] = new ImageView(context);
@@ -1696,7 +1696,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         final int positionColor = i1;
                         // Tapping the image toggles the button, and the button's check listener
                         // then stores the option id.
-                        iv[finalI1].setOnClickListener(new View.OnClickListener() {
+                        iv[optionIndex].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 radioButton[positionColor].setChecked(!radioButton[positionColor].isChecked());
@@ -1749,21 +1749,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             linearLayoutLine4.setBackgroundColor(Color.parseColor("#aaaaaa"));
 
             final Spinner spinnerChild1 = new Spinner(context);
-            ViewGroup.LayoutParams layParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams layParamsChild1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            spinnerChild1.setLayoutParams(layParams3);
+            spinnerChild1.setLayoutParams(layParamsChild1);
             final Spinner spinnerChild2 = new Spinner(context);
-            ViewGroup.LayoutParams layParams4 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams layParamsChild2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            spinnerChild2.setLayoutParams(layParams4);
+            spinnerChild2.setLayoutParams(layParamsChild2);
             final Spinner spinnerChild3 = new Spinner(context);
-            ViewGroup.LayoutParams layParams5 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams layParamsChild3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            spinnerChild3.setLayoutParams(layParams5);
+            spinnerChild3.setLayoutParams(layParamsChild3);
             final Spinner spinnerChild4 = new Spinner(context);
-            ViewGroup.LayoutParams layParams6 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams layParamsChild4 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            spinnerChild4.setLayoutParams(layParams6);
+            spinnerChild4.setLayoutParams(layParamsChild4);
 
             // The cast keeps the question's own list rather than a copy. Options appended below
             // therefore stay on the question across binds, and question.getOptions() and
@@ -1847,7 +1847,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                         // child spinners from the stored path. This happens only
                                         // when the second path segment names an existing child of
                                         // the restored option.
-                                        arrayNewselectpos.set(i,0);
+                                        selectedPositions.set(i,0);
 
                                         Log.e("hereselectchild22","hereselectchild22 "+i2);
 
@@ -1873,25 +1873,25 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
-                double min1 = 0;
+                double limit = 0;
                 try {
-                    min1 = Double.valueOf(question.getAnswer_min());
+                    limit = Double.valueOf(question.getAnswer_min());
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
                 try {
-                    min1 = Double.valueOf(question.getAnswer_max());
+                    limit = Double.valueOf(question.getAnswer_max());
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
 
 
-                if (min1 > 0) {
+                if (limit > 0) {
                     if (arrOfflineModels.get(i).getQuestionAnswer().contains(">")) {
                         // The depth is the number of ">"-separated ids. "12>40" has depth 2, so it
                         // stays grey against a threshold of 3. An answer without ">" is always
                         // grey when a threshold above 0 applies.
-                        if (arrOfflineModels.get(i).getQuestionAnswer().split(">").length < min1) {
+                        if (arrOfflineModels.get(i).getQuestionAnswer().split(">").length < limit) {
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
                         } else {
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
@@ -1916,7 +1916,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                    Log.e("select value","select value " + position + " " + arrayNewselectpos.get(listPosition) + " " + objectArrayList.get(position).getId()+" "+objectArrayList.get(position).getDescription());
+                    Log.e("select value","select value " + position + " " + selectedPositions.get(listPosition) + " " + objectArrayList.get(position).getId()+" "+objectArrayList.get(position).getDescription());
                     // Position 0 is the empty choice. It clears the answer and hides child rows.
                     // Any higher position records that option, so the first entry of the option
                     // list can never be stored as an answer.
@@ -1924,7 +1924,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         // A position equal to the remembered one is skipped. Without this, the
                         // callback Spinner delivers after layout for an unchanged choice would
                         // reset and rebuild the child spinners on every bind.
-                        if (position != arrayNewselectpos.get(listPosition)) {
+                        if (position != selectedPositions.get(listPosition)) {
 
 
                             // The description WebView is shown only for an option without children
@@ -1946,7 +1946,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             }
 
                             // The new position is remembered before any child spinner is built.
-                            arrayNewselectpos.set(listPosition, position);
+                            selectedPositions.set(listPosition, position);
 
                             // The child indexes are cleared and then recovered from the stored
                             // path. This has to happen before the answer is reduced to the bare
@@ -2045,21 +2045,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
 
                             if (objectArrayList.get(position).getOptions() != null) {
-                                double min1 = 0;
+                                double limit = 0;
                                 try {
-                                    min1 = Double.valueOf(question.getAnswer_min());
+                                    limit = Double.valueOf(question.getAnswer_min());
                                 } catch (Exception ignored) {
                                     ignored.printStackTrace();
                                 }
                                 try {
-                                    min1 = Double.valueOf(question.getAnswer_max());
+                                    limit = Double.valueOf(question.getAnswer_max());
                                 } catch (Exception ignored) {
                                     ignored.printStackTrace();
                                 }
 
-                                if (min1 > 0) {
+                                if (limit > 0) {
                                     if (arrOfflineModels.get(listPosition).getQuestionAnswer().contains(">")) {
-                                        if (arrOfflineModels.get(listPosition).getQuestionAnswer().split(">").length < min1) {
+                                        if (arrOfflineModels.get(listPosition).getQuestionAnswer().split(">").length < limit) {
                                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
                                         } else {
                                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
@@ -2379,7 +2379,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         // position. The placeholder's own description is shown if it has one,
                         // every child row is hidden, and child levels 1 to 3 with their dividers
                         // are removed.
-                        if (position != arrayNewselectpos.get(listPosition)) {
+                        if (position != selectedPositions.get(listPosition)) {
                             final String descHTML = objectArrayList.get(position).getDescription();
                             if (descHTML != null && !descHTML.equals("")) {
                                 holder.layStart.removeView(webView);
@@ -2389,7 +2389,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                 holder.layStart.removeView(webView);
                             }
 
-                            arrayNewselectpos.set(listPosition, position);
+                            selectedPositions.set(listPosition, position);
 
                             if (question.getChild_question_ids() != null) {
                                 for (int i1 = 0; i1 < question.getChild_question_ids().size(); i1++) {
@@ -2468,24 +2468,24 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
             final SearchableSpinner spinnerChild1 = new SearchableSpinner(context);
             spinnerChild1.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
-            ViewGroup.LayoutParams layParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams layParamsChild1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            spinnerChild1.setLayoutParams(layParams3);
+            spinnerChild1.setLayoutParams(layParamsChild1);
             final SearchableSpinner spinnerChild2 = new SearchableSpinner(context);
             spinnerChild2.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
-            ViewGroup.LayoutParams layParams4 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams layParamsChild2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            spinnerChild2.setLayoutParams(layParams4);
+            spinnerChild2.setLayoutParams(layParamsChild2);
             final SearchableSpinner spinnerChild3 = new SearchableSpinner(context);
             spinnerChild3.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
-            ViewGroup.LayoutParams layParams5 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams layParamsChild3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            spinnerChild3.setLayoutParams(layParams5);
+            spinnerChild3.setLayoutParams(layParamsChild3);
             final SearchableSpinner spinnerChild4 = new SearchableSpinner(context);
             spinnerChild4.setTitle(Constants.langData != null?Constants.langData.getSearch_select():"Select Item");
-            ViewGroup.LayoutParams layParams6 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams layParamsChild4 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            spinnerChild4.setLayoutParams(layParams6);
+            spinnerChild4.setLayoutParams(layParamsChild4);
 
             final ArrayList<SurveyResponse.OptionModel> objectArrayList = (ArrayList<SurveyResponse.OptionModel>) question.getOptions();
 
@@ -2546,7 +2546,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                         // Resetting the remembered position lets the bind-time
                                         // selection count as a change, so the child spinners are
                                         // rebuilt from the stored path.
-                                        arrayNewselectpos.set(i,0);
+                                        selectedPositions.set(i,0);
 
                                         Log.e("hereselectchild22","hereselectchild22 "+i2);
 
@@ -2572,22 +2572,22 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
-                double min1 = 0;
+                double limit = 0;
                 try {
-                    min1 = Double.valueOf(question.getAnswer_min());
+                    limit = Double.valueOf(question.getAnswer_min());
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
                 try {
-                    min1 = Double.valueOf(question.getAnswer_max());
+                    limit = Double.valueOf(question.getAnswer_max());
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
 
 
-                if (min1 > 0) {
+                if (limit > 0) {
                     if (arrOfflineModels.get(i).getQuestionAnswer().contains(">")) {
-                        if (arrOfflineModels.get(i).getQuestionAnswer().split(">").length < min1) {
+                        if (arrOfflineModels.get(i).getQuestionAnswer().split(">").length < limit) {
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
                         } else {
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
@@ -2612,10 +2612,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                    Log.e("select value","select value " + position + " " + arrayNewselectpos.get(listPosition) + " " + objectArrayList.get(position).getId()+" "+objectArrayList.get(position).getDescription());
+                    Log.e("select value","select value " + position + " " + selectedPositions.get(listPosition) + " " + objectArrayList.get(position).getId()+" "+objectArrayList.get(position).getDescription());
 
                     if (position > 0) {
-                        if (position != arrayNewselectpos.get(listPosition)) {
+                        if (position != selectedPositions.get(listPosition)) {
 
                             if (objectArrayList.get(position).getOptions() == null) {
                                 final String descHTML = objectArrayList.get(position).getDescription();
@@ -2628,7 +2628,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                 }
                             }
 
-                            arrayNewselectpos.set(listPosition, position);
+                            selectedPositions.set(listPosition, position);
 
                             // The child indexes must be recovered here, while the old path is
                             // still stored, before the answer is reduced to the top-level id
@@ -2718,21 +2718,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
 
                             if (objectArrayList.get(position).getOptions() != null) {
-                                double min1 = 0;
+                                double limit = 0;
                                 try {
-                                    min1 = Double.valueOf(question.getAnswer_min());
+                                    limit = Double.valueOf(question.getAnswer_min());
                                 } catch (Exception ignored) {
                                     ignored.printStackTrace();
                                 }
                                 try {
-                                    min1 = Double.valueOf(question.getAnswer_max());
+                                    limit = Double.valueOf(question.getAnswer_max());
                                 } catch (Exception ignored) {
                                     ignored.printStackTrace();
                                 }
 
-                                if (min1 > 0) {
+                                if (limit > 0) {
                                     if (arrOfflineModels.get(listPosition).getQuestionAnswer().contains(">")) {
-                                        if (arrOfflineModels.get(listPosition).getQuestionAnswer().split(">").length < min1) {
+                                        if (arrOfflineModels.get(listPosition).getQuestionAnswer().split(">").length < limit) {
                                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
                                         } else {
                                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
@@ -2997,7 +2997,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         arrOfflineModels.get(listPosition).setQuestionAnswer("");
 
                         holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
-                        if (position != arrayNewselectpos.get(listPosition)) {
+                        if (position != selectedPositions.get(listPosition)) {
                             final String descHTML = objectArrayList.get(position).getDescription();
                             if (descHTML != null && !descHTML.equals("")) {
                                 holder.layStart.removeView(webView);
@@ -3007,7 +3007,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                 holder.layStart.removeView(webView);
                             }
 
-                            arrayNewselectpos.set(listPosition, position);
+                            selectedPositions.set(listPosition, position);
 
                             if (question.getChild_question_ids() != null) {
                                 for (int i1 = 0; i1 < question.getChild_question_ids().size(); i1++) {
@@ -3072,18 +3072,18 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 }
             });
 
-            Button button1 = new Button(context);
+            Button btnGallery = new Button(context);
             LinearLayout.LayoutParams layParamsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layParamsRight.setMargins(10, 0, 0, 0);
-            button1.setLayoutParams(layParamsRight);
-            button1.setText(Constants.langData != null?Constants.langData.getGallery():"Gallery");
-            button1.setPadding(10, 0, 10, 0);
-            button1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collections_white_24dp, 0, 0, 0);
-            button1.setCompoundDrawablePadding(3);
-            button1.setBackgroundResource(R.drawable.btn_list_bg);
-            button1.setTextColor(context.getResources().getColor(R.color.color_quest_no));
-            button1.setOnClickListener(new View.OnClickListener() {
+            btnGallery.setLayoutParams(layParamsRight);
+            btnGallery.setText(Constants.langData != null?Constants.langData.getGallery():"Gallery");
+            btnGallery.setPadding(10, 0, 10, 0);
+            btnGallery.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collections_white_24dp, 0, 0, 0);
+            btnGallery.setCompoundDrawablePadding(3);
+            btnGallery.setBackgroundResource(R.drawable.btn_list_bg);
+            btnGallery.setTextColor(context.getResources().getColor(R.color.color_quest_no));
+            btnGallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     questionInterface.onSelectedCallback(listPosition, "imageGallery");
@@ -3091,13 +3091,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             });
 
             linearLayout.addView(button);
-            linearLayout.addView(button1);
+            linearLayout.addView(btnGallery);
             holder.layStart.addView(linearLayout);
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(context.getResources().getColor(R.color.color_text));
-            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(context.getResources().getColor(R.color.color_text));
+            textAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // Once an answer exists, the picker buttons are hidden and the file name, the preview
             // and Remove are shown instead.
@@ -3105,40 +3105,40 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
 
                 linearLayout.setVisibility(View.VISIBLE);
-                textView2.setText("");
-                textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(0);
+                textAnswer.setText("");
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(0);
             } else {
                 linearLayout.setVisibility(View.GONE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
 
-                textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera_alt_black_24dp, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(2);
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera_alt_black_24dp, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(2);
 
                 // The label shows the text after the last "/", so "/a/b/IMG_1.jpg" is shown as
                 // "IMG_1.jpg". With no "/", lastIndexOf returns -1 and the whole answer is shown.
-                textView2.setText("Image:  " + arrOfflineModels.get(i).getQuestionAnswer().substring(arrOfflineModels.get(i).getQuestionAnswer().lastIndexOf("/") + 1));
+                textAnswer.setText("Image:  " + arrOfflineModels.get(i).getQuestionAnswer().substring(arrOfflineModels.get(i).getQuestionAnswer().lastIndexOf("/") + 1));
             }
-            holder.layStart.addView(textView2);
+            holder.layStart.addView(textAnswer);
 
             ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams layParams22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
-            layParams22.setMargins(5, 5, 5, 5);
-            imageView.setLayoutParams(layParams22);
+            LinearLayout.LayoutParams layParamsPreview = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+            layParamsPreview.setMargins(5, 5, 5, 5);
+            imageView.setLayoutParams(layParamsPreview);
 
-            final Button button2 = new Button(context);
-            button2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            button2.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
-            button2.setPadding(10, 0, 10, 0);
-            button2.setBackgroundResource(R.drawable.btn_remove_bg);
-            button2.setTextColor(context.getResources().getColor(R.color.white));
+            final Button btnRemove = new Button(context);
+            btnRemove.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            btnRemove.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
+            btnRemove.setPadding(10, 0, 10, 0);
+            btnRemove.setBackgroundResource(R.drawable.btn_remove_bg);
+            btnRemove.setTextColor(context.getResources().getColor(R.color.white));
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                button2.setVisibility(View.GONE);
+                btnRemove.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
 
             } else {
-                button2.setVisibility(View.VISIBLE);
+                btnRemove.setVisibility(View.VISIBLE);
 
                 imageView.setVisibility(View.VISIBLE);
                 // An answer containing "http" anywhere is loaded as a URL; any other answer is
@@ -3155,7 +3155,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
             holder.layStart.addView(imageView);
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Removal goes through showDialogRemoveResponse with "removeImage" for this
@@ -3164,7 +3164,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     showDialogRemoveResponse(context, checkPosRemove, "removeImage");
                 }
             });
-            holder.layStart.addView(button2);
+            holder.layStart.addView(btnRemove);
         } else if (question.getType().equalsIgnoreCase("image_geo")) {
 
             // The same widgets and answer handling as image, sending the same "imageCamera" and
@@ -3189,18 +3189,18 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 }
             });
 
-            Button button1 = new Button(context);
+            Button btnGallery = new Button(context);
             LinearLayout.LayoutParams layParamsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layParamsRight.setMargins(10, 0, 0, 0);
-            button1.setLayoutParams(layParamsRight);
-            button1.setText(Constants.langData != null?Constants.langData.getGallery():"Gallery");
-            button1.setPadding(10, 0, 10, 0);
-            button1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collections_white_24dp, 0, 0, 0);
-            button1.setCompoundDrawablePadding(3);
-            button1.setBackgroundResource(R.drawable.btn_list_bg);
-            button1.setTextColor(context.getResources().getColor(R.color.color_quest_no));
-            button1.setOnClickListener(new View.OnClickListener() {
+            btnGallery.setLayoutParams(layParamsRight);
+            btnGallery.setText(Constants.langData != null?Constants.langData.getGallery():"Gallery");
+            btnGallery.setPadding(10, 0, 10, 0);
+            btnGallery.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collections_white_24dp, 0, 0, 0);
+            btnGallery.setCompoundDrawablePadding(3);
+            btnGallery.setBackgroundResource(R.drawable.btn_list_bg);
+            btnGallery.setTextColor(context.getResources().getColor(R.color.color_quest_no));
+            btnGallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     questionInterface.onSelectedCallback(listPosition, "imageGallery");
@@ -3208,49 +3208,49 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             });
 
             linearLayout.addView(button);
-            linearLayout.addView(button1);
+            linearLayout.addView(btnGallery);
             holder.layStart.addView(linearLayout);
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(context.getResources().getColor(R.color.color_text));
-            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(context.getResources().getColor(R.color.color_text));
+            textAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
                 linearLayout.setVisibility(View.VISIBLE);
-                textView2.setText("");
-                textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(0);
+                textAnswer.setText("");
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(0);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
                 linearLayout.setVisibility(View.GONE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
 
-                textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera_alt_black_24dp, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(2);
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera_alt_black_24dp, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(2);
 
-                textView2.setText("Image:  " + arrOfflineModels.get(i).getQuestionAnswer().substring(arrOfflineModels.get(i).getQuestionAnswer().lastIndexOf("/") + 1));
+                textAnswer.setText("Image:  " + arrOfflineModels.get(i).getQuestionAnswer().substring(arrOfflineModels.get(i).getQuestionAnswer().lastIndexOf("/") + 1));
             }
-            holder.layStart.addView(textView2);
+            holder.layStart.addView(textAnswer);
 
             ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams layParams22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
-            layParams22.setMargins(5, 5, 5, 5);
-            imageView.setLayoutParams(layParams22);
+            LinearLayout.LayoutParams layParamsPreview = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+            layParamsPreview.setMargins(5, 5, 5, 5);
+            imageView.setLayoutParams(layParamsPreview);
 
-            final Button button2 = new Button(context);
-            button2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            button2.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
-            button2.setPadding(10, 0, 10, 0);
-            button2.setBackgroundResource(R.drawable.btn_remove_bg);
-            button2.setTextColor(context.getResources().getColor(R.color.white));
+            final Button btnRemove = new Button(context);
+            btnRemove.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            btnRemove.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
+            btnRemove.setPadding(10, 0, 10, 0);
+            btnRemove.setBackgroundResource(R.drawable.btn_remove_bg);
+            btnRemove.setTextColor(context.getResources().getColor(R.color.white));
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                button2.setVisibility(View.GONE);
+                btnRemove.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
 
             } else {
-                button2.setVisibility(View.VISIBLE);
+                btnRemove.setVisibility(View.VISIBLE);
 
                 imageView.setVisibility(View.VISIBLE);
                 // An answer containing "http" is loaded as a URL, and anything else as a local
@@ -3266,14 +3266,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
             holder.layStart.addView(imageView);
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int checkPosRemove = listPosition;
                     showDialogRemoveResponse(context, checkPosRemove, "removeImage");
                 }
             });
-            holder.layStart.addView(button2);
+            holder.layStart.addView(btnRemove);
 
         } else if (question.getType().equalsIgnoreCase("audio")) {
 
@@ -3299,18 +3299,18 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 }
             });
 
-            Button button1 = new Button(context);
+            Button btnGallery = new Button(context);
             LinearLayout.LayoutParams layParamsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layParamsRight.setMargins(10, 0, 0, 0);
-            button1.setLayoutParams(layParamsRight);
-            button1.setText(Constants.langData != null?Constants.langData.getSelect_file():"Select File");
-            button1.setPadding(10, 0, 10, 0);
-            button1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collections_white_24dp, 0, 0, 0);
-            button1.setCompoundDrawablePadding(3);
-            button1.setBackgroundResource(R.drawable.btn_list_bg);
-            button1.setTextColor(context.getResources().getColor(R.color.color_quest_no));
-            button1.setOnClickListener(new View.OnClickListener() {
+            btnGallery.setLayoutParams(layParamsRight);
+            btnGallery.setText(Constants.langData != null?Constants.langData.getSelect_file():"Select File");
+            btnGallery.setPadding(10, 0, 10, 0);
+            btnGallery.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collections_white_24dp, 0, 0, 0);
+            btnGallery.setCompoundDrawablePadding(3);
+            btnGallery.setBackgroundResource(R.drawable.btn_list_bg);
+            btnGallery.setTextColor(context.getResources().getColor(R.color.color_quest_no));
+            btnGallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     questionInterface.onSelectedCallback(listPosition, "audioGallery");
@@ -3318,52 +3318,52 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             });
 
             linearLayout.addView(button);
-            linearLayout.addView(button1);
+            linearLayout.addView(btnGallery);
             holder.layStart.addView(linearLayout);
 
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(context.getResources().getColor(R.color.color_text));
-            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(context.getResources().getColor(R.color.color_text));
+            textAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            final Button button2 = new Button(context);
-            button2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            button2.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
-            button2.setPadding(10, 0, 10, 0);
-            button2.setBackgroundResource(R.drawable.btn_remove_bg);
-            button2.setTextColor(context.getResources().getColor(R.color.white));
+            final Button btnRemove = new Button(context);
+            btnRemove.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            btnRemove.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
+            btnRemove.setPadding(10, 0, 10, 0);
+            btnRemove.setBackgroundResource(R.drawable.btn_remove_bg);
+            btnRemove.setTextColor(context.getResources().getColor(R.color.white));
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                button2.setVisibility(View.GONE);
+                btnRemove.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
-                textView2.setText("");
-                textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(0);
+                textAnswer.setText("");
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(0);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
-                button2.setVisibility(View.VISIBLE);
+                btnRemove.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.GONE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
 
-                textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_mic_black_24dp, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(2);
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_mic_black_24dp, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(2);
 
                 // Duration and size come from the model's fileDuration and fileSize, not from the
                 // answer string.
-                textView2.setText("Duration:  " + arrOfflineModels.get(i).getFileDuration() + "    Size:  " + arrOfflineModels.get(i).getFileSize());
+                textAnswer.setText("Duration:  " + arrOfflineModels.get(i).getFileDuration() + "    Size:  " + arrOfflineModels.get(i).getFileSize());
             }
-            holder.layStart.addView(textView2);
+            holder.layStart.addView(textAnswer);
 
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int checkPosRemove = listPosition;
                     showDialogRemoveResponse(context, checkPosRemove, "removeAudio");
                 }
             });
-            holder.layStart.addView(button2);
+            holder.layStart.addView(btnRemove);
         } else if (question.getType().equalsIgnoreCase("video")) {
 
             // Capture and selection are handed to the host with "videoCamera" and "videoGallery".
@@ -3387,18 +3387,18 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 }
             });
 
-            Button button1 = new Button(context);
+            Button btnGallery = new Button(context);
             LinearLayout.LayoutParams layParamsRight = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layParamsRight.setMargins(10, 0, 0, 0);
-            button1.setLayoutParams(layParamsRight);
-            button1.setText(Constants.langData != null?Constants.langData.getGallery():"Gallery");
-            button1.setPadding(10, 0, 10, 0);
-            button1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collections_white_24dp, 0, 0, 0);
-            button1.setCompoundDrawablePadding(3);
-            button1.setBackgroundResource(R.drawable.btn_list_bg);
-            button1.setTextColor(context.getResources().getColor(R.color.color_quest_no));
-            button1.setOnClickListener(new View.OnClickListener() {
+            btnGallery.setLayoutParams(layParamsRight);
+            btnGallery.setText(Constants.langData != null?Constants.langData.getGallery():"Gallery");
+            btnGallery.setPadding(10, 0, 10, 0);
+            btnGallery.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collections_white_24dp, 0, 0, 0);
+            btnGallery.setCompoundDrawablePadding(3);
+            btnGallery.setBackgroundResource(R.drawable.btn_list_bg);
+            btnGallery.setTextColor(context.getResources().getColor(R.color.color_quest_no));
+            btnGallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     questionInterface.onSelectedCallback(listPosition, "videoGallery");
@@ -3406,51 +3406,51 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             });
 
             linearLayout.addView(button);
-            linearLayout.addView(button1);
+            linearLayout.addView(btnGallery);
             holder.layStart.addView(linearLayout);
 
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(context.getResources().getColor(R.color.color_text));
-            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(context.getResources().getColor(R.color.color_text));
+            textAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            final Button button2 = new Button(context);
-            button2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            button2.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
-            button2.setPadding(10, 0, 10, 0);
-            button2.setBackgroundResource(R.drawable.btn_remove_bg);
-            button2.setTextColor(context.getResources().getColor(R.color.white));
+            final Button btnRemove = new Button(context);
+            btnRemove.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            btnRemove.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
+            btnRemove.setPadding(10, 0, 10, 0);
+            btnRemove.setBackgroundResource(R.drawable.btn_remove_bg);
+            btnRemove.setTextColor(context.getResources().getColor(R.color.white));
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                button2.setVisibility(View.GONE);
+                btnRemove.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
-                textView2.setText("");
-                textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(0);
+                textAnswer.setText("");
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(0);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
-                button2.setVisibility(View.VISIBLE);
+                btnRemove.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.GONE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
 
-                textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_video_library_black_24dp, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(2);
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_video_library_black_24dp, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(2);
 
                 // As for audio, the label reads fileDuration and fileSize from the model.
-                textView2.setText("Duration:  " + arrOfflineModels.get(i).getFileDuration() + "    Size:  " + arrOfflineModels.get(i).getFileSize());
+                textAnswer.setText("Duration:  " + arrOfflineModels.get(i).getFileDuration() + "    Size:  " + arrOfflineModels.get(i).getFileSize());
             }
-            holder.layStart.addView(textView2);
+            holder.layStart.addView(textAnswer);
 
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int checkPosRemove = listPosition;
                     showDialogRemoveResponse(context, checkPosRemove, "removeVideo");
                 }
             });
-            holder.layStart.addView(button2);
+            holder.layStart.addView(btnRemove);
         } else if (question.getType().equalsIgnoreCase("file")) {
 
             Button button = new Button(context);
@@ -3478,47 +3478,47 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             });
             holder.layStart.addView(button);
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(context.getResources().getColor(R.color.color_text));
-            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            textView2.setText(arrOfflineModels.get(i).getQuestionAnswer());
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(context.getResources().getColor(R.color.color_text));
+            textAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            textAnswer.setText(arrOfflineModels.get(i).getQuestionAnswer());
 
-            final Button button2 = new Button(context);
-            button2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            button2.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
-            button2.setPadding(10, 0, 10, 0);
-            button2.setBackgroundResource(R.drawable.btn_remove_bg);
-            button2.setTextColor(context.getResources().getColor(R.color.white));
+            final Button btnRemove = new Button(context);
+            btnRemove.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            btnRemove.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
+            btnRemove.setPadding(10, 0, 10, 0);
+            btnRemove.setBackgroundResource(R.drawable.btn_remove_bg);
+            btnRemove.setTextColor(context.getResources().getColor(R.color.white));
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                button2.setVisibility(View.GONE);
+                btnRemove.setVisibility(View.GONE);
                 button.setVisibility(View.VISIBLE);
-                textView2.setText("");
-                textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(0);
+                textAnswer.setText("");
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(0);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
-                button2.setVisibility(View.VISIBLE);
+                btnRemove.setVisibility(View.VISIBLE);
                 button.setVisibility(View.GONE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
 
-                textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_black_24dp, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(2);
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_black_24dp, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(2);
                 // The file name is the text after the last "/" of the answer, followed by the
                 // model's fileSize.
-                textView2.setText("Filename:  " + arrOfflineModels.get(i).getQuestionAnswer().substring(arrOfflineModels.get(i).getQuestionAnswer().lastIndexOf("/") + 1) + "   Size:  " + arrOfflineModels.get(i).getFileSize());
+                textAnswer.setText("Filename:  " + arrOfflineModels.get(i).getQuestionAnswer().substring(arrOfflineModels.get(i).getQuestionAnswer().lastIndexOf("/") + 1) + "   Size:  " + arrOfflineModels.get(i).getFileSize());
             }
-            holder.layStart.addView(textView2);
+            holder.layStart.addView(textAnswer);
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int checkPosRemove = listPosition;
                     showDialogRemoveResponse(context, checkPosRemove, "removeFile");
                 }
             });
-            holder.layStart.addView(button2);
+            holder.layStart.addView(btnRemove);
         } else if (question.getType().equalsIgnoreCase("gps")) {
 
             // The host fetches the location for the "gps" tag; this row only shows the stored
@@ -3547,47 +3547,47 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             });
             holder.layStart.addView(button);
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(context.getResources().getColor(R.color.color_text));
-            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            holder.layStart.addView(textView2);
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(context.getResources().getColor(R.color.color_text));
+            textAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            holder.layStart.addView(textAnswer);
 
-            final Button button2 = new Button(context);
-            button2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            button2.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
-            button2.setPadding(10, 0, 10, 0);
-            button2.setBackgroundResource(R.drawable.btn_remove_bg);
-            button2.setTextColor(context.getResources().getColor(R.color.white));
+            final Button btnRemove = new Button(context);
+            btnRemove.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            btnRemove.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
+            btnRemove.setPadding(10, 0, 10, 0);
+            btnRemove.setBackgroundResource(R.drawable.btn_remove_bg);
+            btnRemove.setTextColor(context.getResources().getColor(R.color.white));
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                button2.setVisibility(View.GONE);
+                btnRemove.setVisibility(View.GONE);
                 button.setVisibility(View.VISIBLE);
-                textView2.setText("");
-                textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(0);
+                textAnswer.setText("");
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(0);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
-                button2.setVisibility(View.VISIBLE);
+                btnRemove.setVisibility(View.VISIBLE);
                 button.setVisibility(View.GONE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
 
-                textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin_drop_black_24dp, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(2);
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin_drop_black_24dp, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(2);
                 // The answer must be "latitude,longitude". An answer without a comma throws
                 // ArrayIndexOutOfBoundsException here. "52.37,4.89" is shown as latitude 52.37 and
                 // longitude 4.89.
-                textView2.setText("Lattitude: " + arrOfflineModels.get(i).getQuestionAnswer().split(",")[0] + "  Longitude: " + arrOfflineModels.get(i).getQuestionAnswer().split(",")[1]);
+                textAnswer.setText("Lattitude: " + arrOfflineModels.get(i).getQuestionAnswer().split(",")[0] + "  Longitude: " + arrOfflineModels.get(i).getQuestionAnswer().split(",")[1]);
             }
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int checkPosRemove = listPosition;
                     showDialogRemoveResponse(context, checkPosRemove, "removeGps");
                 }
             });
-            holder.layStart.addView(button2);
+            holder.layStart.addView(btnRemove);
         } else if (question.getType().equalsIgnoreCase("drawing")) {
 
             // The host collects the drawing for the "drawing" tag; the stored answer is the
@@ -3616,35 +3616,35 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             });
             holder.layStart.addView(button);
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(context.getResources().getColor(R.color.color_text));
-            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            holder.layStart.addView(textView2);
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(context.getResources().getColor(R.color.color_text));
+            textAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            holder.layStart.addView(textAnswer);
 
-            final Button button2 = new Button(context);
-            button2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            button2.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
-            button2.setPadding(10, 0, 10, 0);
-            button2.setBackgroundResource(R.drawable.btn_remove_bg);
-            button2.setTextColor(context.getResources().getColor(R.color.white));
+            final Button btnRemove = new Button(context);
+            btnRemove.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            btnRemove.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
+            btnRemove.setPadding(10, 0, 10, 0);
+            btnRemove.setBackgroundResource(R.drawable.btn_remove_bg);
+            btnRemove.setTextColor(context.getResources().getColor(R.color.white));
 
             // The text line is always hidden for drawings; only the preview and Remove are shown.
-            textView2.setVisibility(View.GONE);
+            textAnswer.setVisibility(View.GONE);
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                button2.setVisibility(View.GONE);
+                btnRemove.setVisibility(View.GONE);
                 button.setVisibility(View.VISIBLE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
-                button2.setVisibility(View.VISIBLE);
+                btnRemove.setVisibility(View.VISIBLE);
                 button.setVisibility(View.GONE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
             }
             ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams layParams22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
-            layParams22.setMargins(5, 5, 5, 5);
-            imageView.setLayoutParams(layParams22);
+            LinearLayout.LayoutParams layParamsPreview = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+            layParamsPreview.setMargins(5, 5, 5, 5);
+            imageView.setLayoutParams(layParamsPreview);
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
                 imageView.setVisibility(View.GONE);
             } else {
@@ -3660,14 +3660,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             }
             holder.layStart.addView(imageView);
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int checkPosRemove = listPosition;
                     showDialogRemoveResponse(context, checkPosRemove, "removeDrawing");
                 }
             });
-            holder.layStart.addView(button2);
+            holder.layStart.addView(btnRemove);
         } else if (question.getType().equalsIgnoreCase("barcode")) {
 
             // The host scans for the "barcode" tag, and the stored text is shown verbatim.
@@ -3695,43 +3695,43 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             });
             holder.layStart.addView(button);
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(context.getResources().getColor(R.color.color_text));
-            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            holder.layStart.addView(textView2);
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(context.getResources().getColor(R.color.color_text));
+            textAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            holder.layStart.addView(textAnswer);
 
-            final Button button2 = new Button(context);
-            button2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            button2.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
-            button2.setPadding(10, 0, 10, 0);
-            button2.setBackgroundResource(R.drawable.btn_remove_bg);
-            button2.setTextColor(context.getResources().getColor(R.color.white));
+            final Button btnRemove = new Button(context);
+            btnRemove.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            btnRemove.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
+            btnRemove.setPadding(10, 0, 10, 0);
+            btnRemove.setBackgroundResource(R.drawable.btn_remove_bg);
+            btnRemove.setTextColor(context.getResources().getColor(R.color.white));
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                button2.setVisibility(View.GONE);
+                btnRemove.setVisibility(View.GONE);
                 button.setVisibility(View.VISIBLE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
-                textView2.setText("");
-                textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(0);
+                textAnswer.setText("");
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(0);
             } else {
-                button2.setVisibility(View.VISIBLE);
+                btnRemove.setVisibility(View.VISIBLE);
                 button.setVisibility(View.GONE);
-                textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_featured_play_list_black_24dp, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(2);
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_featured_play_list_black_24dp, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(2);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
-                textView2.setText(arrOfflineModels.get(i).getQuestionAnswer());
+                textAnswer.setText(arrOfflineModels.get(i).getQuestionAnswer());
             }
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int checkPosRemove = listPosition;
                     showDialogRemoveResponse(context, checkPosRemove, "removeBarcode");
                 }
             });
-            holder.layStart.addView(button2);
+            holder.layStart.addView(btnRemove);
         } else if (question.getType().equalsIgnoreCase("qrcode")) {
 
             // The host scans for the "qrcode" tag, and the stored text is shown verbatim.
@@ -3759,44 +3759,44 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             });
             holder.layStart.addView(button);
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(context.getResources().getColor(R.color.color_text));
-            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            holder.layStart.addView(textView2);
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(context.getResources().getColor(R.color.color_text));
+            textAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            holder.layStart.addView(textAnswer);
 
-            final Button button2 = new Button(context);
-            button2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            button2.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
-            button2.setPadding(10, 0, 10, 0);
-            button2.setBackgroundResource(R.drawable.btn_remove_bg);
-            button2.setTextColor(context.getResources().getColor(R.color.white));
+            final Button btnRemove = new Button(context);
+            btnRemove.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            btnRemove.setText(Constants.langData != null?Constants.langData.getRemove():"Remove");
+            btnRemove.setPadding(10, 0, 10, 0);
+            btnRemove.setBackgroundResource(R.drawable.btn_remove_bg);
+            btnRemove.setTextColor(context.getResources().getColor(R.color.white));
 
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                button2.setVisibility(View.GONE);
+                btnRemove.setVisibility(View.GONE);
                 button.setVisibility(View.VISIBLE);
 
-                textView2.setText("");
-                textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(0);
+                textAnswer.setText("");
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(0);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
-                button2.setVisibility(View.VISIBLE);
+                btnRemove.setVisibility(View.VISIBLE);
                 button.setVisibility(View.GONE);
-                textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pages_black_24dp, 0, 0, 0);
-                textView2.setCompoundDrawablePadding(2);
+                textAnswer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pages_black_24dp, 0, 0, 0);
+                textAnswer.setCompoundDrawablePadding(2);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
-                textView2.setText(arrOfflineModels.get(i).getQuestionAnswer());
+                textAnswer.setText(arrOfflineModels.get(i).getQuestionAnswer());
             }
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int checkPosRemove = listPosition;
                     showDialogRemoveResponse(context, checkPosRemove, "removeQrcode");
                 }
             });
-            holder.layStart.addView(button2);
+            holder.layStart.addView(btnRemove);
         } else if (question.getType().equalsIgnoreCase("lookup")) {
 
             LinearLayout linearLayout = new LinearLayout(context);
@@ -3862,20 +3862,20 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             linearLayout.addView(linearLayoutBtn);
             holder.layStart.addView(linearLayout);
 
-            LinearLayout linearLayout2 = new LinearLayout(context);
-            linearLayout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
-            linearLayout2.setWeightSum(1f);
+            LinearLayout layResult = new LinearLayout(context);
+            layResult.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            layResult.setOrientation(LinearLayout.HORIZONTAL);
+            layResult.setGravity(Gravity.CENTER_VERTICAL);
+            layResult.setWeightSum(1f);
 
-            final TextView textView2 = new TextView(context);
-            textView2.setTextSize(15);
-            textView2.setTextColor(Color.parseColor("#000000"));
+            final TextView textAnswer = new TextView(context);
+            textAnswer.setTextSize(15);
+            textAnswer.setTextColor(Color.parseColor("#000000"));
             // The result text reuses the edit field's params and the cancel button reuses the
             // search button's, so the result row has the same 0.9 / 0.1 split.
-            textView2.setLayoutParams(layParams);
+            textAnswer.setLayoutParams(layParams);
 
-            ImageView imageView2 = new ImageView(context);
+            ImageView imgCancel = new ImageView(context);
 
             LinearLayout linearLayoutBtnCancel = new LinearLayout(context);
             linearLayoutBtnCancel.setLayoutParams(layParams2);
@@ -3883,7 +3883,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             linearLayoutBtnCancel.setBackgroundResource(R.drawable.btn_list_bg);
             linearLayoutBtnCancel.setGravity(Gravity.CENTER);
 
-            imageView2.setBackgroundResource(R.drawable.ic_close_white_new_24dp);
+            imgCancel.setBackgroundResource(R.drawable.ic_close_white_new_24dp);
             linearLayoutBtnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -3901,30 +3901,30 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     editText.requestFocus();
                 }
             });
-            linearLayoutBtnCancel.addView(imageView2);
+            linearLayoutBtnCancel.addView(imgCancel);
 
-            linearLayout2.addView(textView2);
-            linearLayout2.addView(linearLayoutBtnCancel);
-            holder.layStart.addView(linearLayout2);
+            layResult.addView(textAnswer);
+            layResult.addView(linearLayoutBtnCancel);
+            holder.layStart.addView(layResult);
 
             // A stored answer switches the row from the search field to the result line with its
             // cancel button.
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
-                linearLayout2.setVisibility(View.GONE);
+                layResult.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
                 editText.setText("");
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
             } else {
-                linearLayout2.setVisibility(View.VISIBLE);
+                layResult.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.GONE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
 
                 if (Build.VERSION.SDK_INT >= 24) {
                     // For lookup rows, the model's fileSize field carries the HTML shown on the
                     // result line, not a size. API 24 and above use compact mode.
-                    textView2.setText(Html.fromHtml(arrOfflineModels.get(i).getFileSize(), Html.FROM_HTML_MODE_COMPACT));
+                    textAnswer.setText(Html.fromHtml(arrOfflineModels.get(i).getFileSize(), Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    textView2.setText(Html.fromHtml(arrOfflineModels.get(i).getFileSize()));
+                    textAnswer.setText(Html.fromHtml(arrOfflineModels.get(i).getFileSize()));
                 }
             }
         } else if (question.getType().equalsIgnoreCase("loop")) {
@@ -3992,8 +3992,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     if (position > 0) {
                         // The host is told only when the position differs from the one this
                         // row last chose.
-                        if (position != arrayNewselectpos.get(listPosition)) {
-                            arrayNewselectpos.set(listPosition, position);
+                        if (position != selectedPositions.get(listPosition)) {
+                            selectedPositions.set(listPosition, position);
                             arrOfflineModels.get(listPosition).setQuestionAnswer("" + objectArrayList.get(position));
 
                             holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
@@ -4010,8 +4010,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                         // the position changed, and then it receives 0.
                         arrOfflineModels.get(listPosition).setQuestionAnswer("");
                         holder.textQuestionNo.setBackgroundResource(R.drawable.corner_grey_bg);
-                        if (position != arrayNewselectpos.get(listPosition)) {
-                            arrayNewselectpos.set(listPosition, position);
+                        if (position != selectedPositions.get(listPosition)) {
+                            selectedPositions.set(listPosition, position);
 
                             questionInterface.onSelectedCallbackCheck(listPosition, sectionId, question.getGroup_id(), "loop", 0);
                         }
@@ -4107,21 +4107,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             }
 
                         } else if (question.getType().equalsIgnoreCase("select")) {
-                            double min1 = 0;
+                            double limit = 0;
                             try {
-                                min1 = Double.valueOf(question.getAnswer_min());
+                                limit = Double.valueOf(question.getAnswer_min());
                             } catch (Exception ignored) {
                                 ignored.printStackTrace();
                             }
                             try {
-                                min1 = Double.valueOf(question.getAnswer_max());
+                                limit = Double.valueOf(question.getAnswer_max());
                             } catch (Exception ignored) {
                                 ignored.printStackTrace();
                             }
 
-                            if (min1 > 0) {
+                            if (limit > 0) {
                                 if (arrOfflineModels.get(i).getQuestionAnswer().contains(">")) {
-                                    if (arrOfflineModels.get(i).getQuestionAnswer().split(">").length < min1) {
+                                    if (arrOfflineModels.get(i).getQuestionAnswer().split(">").length < limit) {
                                         setError(holder);
                                     } else {
                                         removeError(holder, i);
@@ -4249,8 +4249,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.card_view = (CardView) itemView.findViewById(R.id.card_view);
-            this.textQuestion = (TextView) itemView.findViewById(R.id.text_question);
+            this.card_view = itemView.findViewById(R.id.card_view);
+            this.textQuestion = itemView.findViewById(R.id.text_question);
             this.layStart = itemView.findViewById(R.id.lay_start);
             this.layQuestion = itemView.findViewById(R.id.lay_question);
             this.textQuestionNo = itemView.findViewById(R.id.text_question_no);
@@ -4316,7 +4316,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             // to the same row.
             apiHelper.searchField(dataSet.get(_listPos).getLookup(), CoreApp.appPreference.getPrefString(context, "token"), _searchStr, new ApiResponseHelper() {
                 @Override
-                public void onSuccess(Response<JsonElement> response, String message) {
+                public void onSuccess(Response<JsonElement> response, String tag) {
                     dismissDialog();
                     SearchResponse searchResponse = new Gson().fromJson(response.body(), SearchResponse.class);
                     if (searchResponse.getSuccess()) {
@@ -4357,14 +4357,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
         if (Constants.langData != null)
             title.setText(Constants.langData.getPlease_select());
 
-        ((Button) dialog.findViewById(R.id.save_button)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.save_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        ((ImageView) dialog.findViewById(R.id.img_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

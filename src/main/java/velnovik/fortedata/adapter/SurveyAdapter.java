@@ -50,15 +50,15 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.textTitleName = (TextView) itemView.findViewById(R.id.text_title_name);
-            this.textDesc = (TextView) itemView.findViewById(R.id.text_desc);
-            this.textInfo = (TextView) itemView.findViewById(R.id.text_info);
-            this.textStatus = (TextView) itemView.findViewById(R.id.text_status);
-            this.textError = (TextView) itemView.findViewById(R.id.text_error);
-            this.imgMain = (ImageView) itemView.findViewById(R.id.img_main);
-            this.imgStatus = (ImageView) itemView.findViewById(R.id.img_status);
-            this.card_view = (CardView) itemView.findViewById(R.id.card_view);
-            this.layError = (LinearLayout) itemView.findViewById(R.id.lay_error);
+            this.textTitleName = itemView.findViewById(R.id.text_title_name);
+            this.textDesc = itemView.findViewById(R.id.text_desc);
+            this.textInfo = itemView.findViewById(R.id.text_info);
+            this.textStatus = itemView.findViewById(R.id.text_status);
+            this.textError = itemView.findViewById(R.id.text_error);
+            this.imgMain = itemView.findViewById(R.id.img_main);
+            this.imgStatus = itemView.findViewById(R.id.img_status);
+            this.card_view = itemView.findViewById(R.id.card_view);
+            this.layError = itemView.findViewById(R.id.lay_error);
         }
 
     }

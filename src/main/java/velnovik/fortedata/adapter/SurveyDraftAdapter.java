@@ -57,17 +57,17 @@ public class SurveyDraftAdapter extends RecyclerView.Adapter<SurveyDraftAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.textDraftTitle = (TextView) itemView.findViewById(R.id.text_draft_title);
-            this.textDate = (TextView) itemView.findViewById(R.id.text_date);
-            this.textNote = (TextView) itemView.findViewById(R.id.text_note);
-            this.textEditDraft = (TextView) itemView.findViewById(R.id.text_draft_edit);
-            this.textDeleteDraft = (TextView) itemView.findViewById(R.id.text_draft_delete);
-            this.layEdit = (LinearLayout) itemView.findViewById(R.id.lay_edit);
-            this.layDelete = (LinearLayout) itemView.findViewById(R.id.lay_delete);
-            this.card_view = (CardView) itemView.findViewById(R.id.card_view);
+            this.textDraftTitle = itemView.findViewById(R.id.text_draft_title);
+            this.textDate = itemView.findViewById(R.id.text_date);
+            this.textNote = itemView.findViewById(R.id.text_note);
+            this.textEditDraft = itemView.findViewById(R.id.text_draft_edit);
+            this.textDeleteDraft = itemView.findViewById(R.id.text_draft_delete);
+            this.layEdit = itemView.findViewById(R.id.lay_edit);
+            this.layDelete = itemView.findViewById(R.id.lay_delete);
+            this.card_view = itemView.findViewById(R.id.card_view);
 
-            this.layViewDesc = (LinearLayout) itemView.findViewById(R.id.lay_desc);
-            this.textViewDesc = (TextView) itemView.findViewById(R.id.text_desc);
+            this.layViewDesc = itemView.findViewById(R.id.lay_desc);
+            this.textViewDesc = itemView.findViewById(R.id.text_desc);
 
         }
 
@@ -276,15 +276,15 @@ public class SurveyDraftAdapter extends RecyclerView.Adapter<SurveyDraftAdapter.
      * button or the close icon dismiss it, and the checkbox from the shared layout is hidden.
      */
     private void showDiaDesc(Context context, String qn) {
-        final Dialog dialogDesc2 = new Dialog(context);
-        dialogDesc2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogDesc2.setCancelable(false);
-        dialogDesc2.setContentView(R.layout.view_desc_dialog);
+        final Dialog dialogDesc = new Dialog(context);
+        dialogDesc.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogDesc.setCancelable(false);
+        dialogDesc.setContentView(R.layout.view_desc_dialog);
 
-        Button btnPopDoneYes = (Button) dialogDesc2.findViewById(R.id.save_button);
-        ImageView img_cancel = (ImageView) dialogDesc2.findViewById(R.id.img_cancel);
-        TextView text_msg = (TextView) dialogDesc2.findViewById(R.id.text_msg);
-        CheckBox check_desc = (CheckBox) dialogDesc2.findViewById(R.id.check_desc);
+        Button btnPopDoneYes = dialogDesc.findViewById(R.id.save_button);
+        ImageView img_cancel = dialogDesc.findViewById(R.id.img_cancel);
+        TextView text_msg = dialogDesc.findViewById(R.id.text_msg);
+        CheckBox check_desc = dialogDesc.findViewById(R.id.check_desc);
         check_desc.setVisibility(View.GONE);
 
         text_msg.setText(qn);
@@ -292,7 +292,7 @@ public class SurveyDraftAdapter extends RecyclerView.Adapter<SurveyDraftAdapter.
         btnPopDoneYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogDesc2.cancel();
+                dialogDesc.cancel();
 
             }
         });
@@ -300,12 +300,12 @@ public class SurveyDraftAdapter extends RecyclerView.Adapter<SurveyDraftAdapter.
         img_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogDesc2.cancel();
+                dialogDesc.cancel();
 
             }
         });
 
-        dialogDesc2.show();
+        dialogDesc.show();
     }
 
 
