@@ -410,7 +410,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 holder.textQuestionDesc.setVisibility(View.VISIBLE);
                 // Html.fromHtml(String, int) exists only from API 24, so older devices use the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.textQuestionDesc.setText(Html.fromHtml(question.getDescription(), Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     holder.textQuestionDesc.setText(Html.fromHtml(question.getDescription()));
@@ -1876,13 +1876,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 double limit = 0;
                 try {
                     limit = Double.valueOf(question.getAnswer_min());
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     limit = Double.valueOf(question.getAnswer_max());
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
 
@@ -2048,13 +2048,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                 double limit = 0;
                                 try {
                                     limit = Double.valueOf(question.getAnswer_min());
-                                } catch (Exception ignored) {
-                                    ignored.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 try {
                                     limit = Double.valueOf(question.getAnswer_max());
-                                } catch (Exception ignored) {
-                                    ignored.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
 
                                 if (limit > 0) {
@@ -2575,13 +2575,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 double limit = 0;
                 try {
                     limit = Double.valueOf(question.getAnswer_min());
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     limit = Double.valueOf(question.getAnswer_max());
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
 
@@ -2721,13 +2721,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                 double limit = 0;
                                 try {
                                     limit = Double.valueOf(question.getAnswer_min());
-                                } catch (Exception ignored) {
-                                    ignored.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 try {
                                     limit = Double.valueOf(question.getAnswer_max());
-                                } catch (Exception ignored) {
-                                    ignored.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
 
                                 if (limit > 0) {
@@ -3919,7 +3919,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 linearLayout.setVisibility(View.GONE);
                 holder.textQuestionNo.setBackgroundResource(R.drawable.corner_blue_bg);
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // For lookup rows, the model's fileSize field carries the HTML shown on the
                     // result line, not a size. API 24 and above use compact mode.
                     textAnswer.setText(Html.fromHtml(arrOfflineModels.get(i).getFileSize(), Html.FROM_HTML_MODE_COMPACT));
@@ -4110,13 +4110,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                             double limit = 0;
                             try {
                                 limit = Double.valueOf(question.getAnswer_min());
-                            } catch (Exception ignored) {
-                                ignored.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             try {
                                 limit = Double.valueOf(question.getAnswer_max());
-                            } catch (Exception ignored) {
-                                ignored.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                             if (limit > 0) {
