@@ -391,7 +391,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
         // A show_label of 0 hides the question text block; null or any other value shows it.
         if (question.getShow_label() != null) {
-            if (question.getShow_label().intValue() == 0) {
+            if (question.getShow_label() == 0) {
                 holder.layQuestion.setVisibility(View.GONE);
             } else {
                 holder.layQuestion.setVisibility(View.VISIBLE);
@@ -585,11 +585,11 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             // A missing bound counts as 0, which disables that date restriction.
             int ansMin = 0;
             if (question.getAnswer_min() != null) {
-                ansMin = question.getAnswer_min().intValue();
+                ansMin = question.getAnswer_min();
             }
             int ansMax = 0;
             if (question.getAnswer_max() != null) {
-                ansMax = question.getAnswer_max().intValue();
+                ansMax = question.getAnswer_max();
             }
 
             final int answer_min = ansMin;
@@ -708,11 +708,11 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             // answer_max 1 allows nothing before today.
             int ansMin = 0;
             if (question.getAnswer_min() != null) {
-                ansMin = question.getAnswer_min().intValue();
+                ansMin = question.getAnswer_min();
             }
             int ansMax = 0;
             if (question.getAnswer_max() != null) {
-                ansMax = question.getAnswer_max().intValue();
+                ansMax = question.getAnswer_max();
             }
 
             final int answer_min = ansMin;
@@ -821,11 +821,11 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
             // bounds.
             int ansMin = 0;
             if (question.getAnswer_min() != null) {
-                ansMin = question.getAnswer_min().intValue();
+                ansMin = question.getAnswer_min();
             }
             int ansMax = 0;
             if (question.getAnswer_max() != null) {
-                ansMax = question.getAnswer_max().intValue();
+                ansMax = question.getAnswer_max();
             }
 
             final int answer_min = ansMin;
@@ -4038,12 +4038,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
         // A question with a parent is shown only when its model's questionChildId equals its own
         // question id. The parent's boolean, radio and select listeners set that value to the id
-        // or to 0. getQuestion_id() must be non-null for such a question because intValue() is
-        // called on it. Questions without a parent are always shown.
+        // or to 0. getQuestion_id() must be non-null for such a question because it is unboxed
+        // for the comparison. Questions without a parent are always shown.
         if (question.getParent_question_id() != null) {
             Log.e("answerquestion","answerquestion"+arrOfflineModels.get(i).getQuestionChildId() + " check " + question.getQuestion_id() + " " + question.getType() + " " + question.getQuestion());
             Log.e("answerquestion","answerquestion " + question.getOptionId()+" "+question.getOptionName());
-            if (arrOfflineModels.get(i).getQuestionChildId() == question.getQuestion_id().intValue()) {
+            if (arrOfflineModels.get(i).getQuestionChildId() == question.getQuestion_id()) {
                 holder.card_view.setVisibility(View.VISIBLE);
             } else {
                 holder.card_view.setVisibility(View.GONE);
@@ -4066,7 +4066,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
         if (checkError) {
             if (arrOfflineModels.get(i).getQuestionAnswer().equalsIgnoreCase("")) {
                 if (question.getRequired() != null) {
-                    if (question.getRequired().intValue() == 1) {
+                    if (question.getRequired() == 1) {
                         setError(holder);
                     } else {
                         removeError(holder, i);
@@ -4076,7 +4076,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                 }
             } else {
                 if (question.getRequired() != null) {
-                    if (question.getRequired().intValue() == 1) {
+                    if (question.getRequired() == 1) {
 
                         // Type names are compared ignoring case, so "Integer" here matches the
                         // "integer" questions built above.
@@ -4084,12 +4084,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                 || question.getType().equalsIgnoreCase("number")) {
 
                             if (question.getAnswer_min() != null && question.getAnswer_max() != null) {
-                                // An answer that does not parse leaves mInte at 0. Such an answer
+                                // An answer that does not parse leaves answerValue at 0. Such an answer
                                 // passes only when 0 lies within the bounds, so with min 0 and max
                                 // 10 any text is accepted.
-                                double mInte = 0;
+                                double answerValue = 0;
                                 try {
-                                    mInte = Double.valueOf(arrOfflineModels.get(i).getQuestionAnswer());
+                                    answerValue = Double.valueOf(arrOfflineModels.get(i).getQuestionAnswer());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -4097,7 +4097,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                 // Both bounds are inclusive, and the answer is compared as a
                                 // decimal against whole-number bounds. With min 1 and max 5, "1",
                                 // "1.5" and "5" pass, while "0" and "5.5" fail.
-                                if (mInte >= question.getAnswer_min().intValue() && mInte <= question.getAnswer_max().intValue()) {
+                                if (answerValue >= question.getAnswer_min() && answerValue <= question.getAnswer_max()) {
                                     removeError(holder, i);
                                 } else {
                                     setError(holder);
@@ -4140,14 +4140,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                                 || question.getType().equalsIgnoreCase("number")) {
 
                             if (question.getAnswer_min() != null && question.getAnswer_max() != null) {
-                                double mInte = 0;
+                                double answerValue = 0;
                                 try {
-                                    mInte = Double.valueOf(arrOfflineModels.get(i).getQuestionAnswer());
+                                    answerValue = Double.valueOf(arrOfflineModels.get(i).getQuestionAnswer());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
-                                if (mInte >= question.getAnswer_min().intValue() && mInte <= question.getAnswer_max().intValue()) {
+                                if (answerValue >= question.getAnswer_min() && answerValue <= question.getAnswer_max()) {
                                     removeError(holder, i);
                                 } else {
                                     setError(holder);
@@ -4163,14 +4163,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     if (question.getType().equalsIgnoreCase("Integer") || question.getType().equalsIgnoreCase("number")) {
 
                         if (question.getAnswer_min() != null && question.getAnswer_max() != null) {
-                            double mInte = 0;
+                            double answerValue = 0;
                             try {
-                                mInte = Double.valueOf(arrOfflineModels.get(i).getQuestionAnswer());
+                                answerValue = Double.valueOf(arrOfflineModels.get(i).getQuestionAnswer());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            if (mInte >= question.getAnswer_min().intValue() && mInte <= question.getAnswer_max().intValue()) {
+                            if (answerValue >= question.getAnswer_min() && answerValue <= question.getAnswer_max()) {
                                 removeError(holder, i);
                             } else {
                                 setError(holder);
@@ -4181,14 +4181,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
                     } else if (question.getType().equalsIgnoreCase("loop")) {
 
                         if (question.getAnswer_min() != null && question.getAnswer_max() != null) {
-                            double mInte = 0;
+                            double answerValue = 0;
                             try {
-                                mInte = Double.valueOf(arrOfflineModels.get(i).getQuestionAnswer());
+                                answerValue = Double.valueOf(arrOfflineModels.get(i).getQuestionAnswer());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            if (mInte >= question.getAnswer_min().intValue() && mInte <= question.getAnswer_max().intValue()) {
+                            if (answerValue >= question.getAnswer_min() && answerValue <= question.getAnswer_max()) {
                                 removeError(holder, i);
                             } else {
                                 setError(holder);
