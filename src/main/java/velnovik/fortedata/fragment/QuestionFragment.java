@@ -547,7 +547,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         Log.e("statusdraftcheck", "statusdraftcheck" + status + " " + timeVal + " " + timeSaveDraft);
         // A new survey keys its rows by timeVal with an empty status. A draft uses timeSaveDraft
         // and statusVal.
-        if (status == false && timeSaveDraft.equalsIgnoreCase("")) {
+        if (!status && timeSaveDraft.equalsIgnoreCase("")) {
             adapter = new QuestionAdapter(getActivity(), questionArrayList.get(position), "" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), false, timeVal, false,"", this);
         } else {
             adapter = new QuestionAdapter(getActivity(), questionArrayList.get(position), "" + surveySection.getSurvey_id(), "" + arrListSecGroup.get(position).get("section_id"), "" + arrListSecGroup.get(position).get("group_id"), false, timeSaveDraft, status,statusVal, this);
