@@ -194,9 +194,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
                 bundle.putString("survey_img", dataSet.get(listPosition).getImage()+"");
                 bundle.putString("status", "2");
                 bundle.putParcelable("section", dataSet.get(listPosition));
-                SurveyDraftFragment surveyListFragment=new SurveyDraftFragment();
-                surveyListFragment.setArguments(bundle);
-                ((HomeActivity)context).replaceFragment(surveyListFragment, context.getResources().getString(R.string.survey_list));
+                SurveyDraftFragment surveyDraftFragment=new SurveyDraftFragment();
+                surveyDraftFragment.setArguments(bundle);
+                ((HomeActivity)context).replaceFragment(surveyDraftFragment, context.getResources().getString(R.string.survey_list));
             }
         });
 
