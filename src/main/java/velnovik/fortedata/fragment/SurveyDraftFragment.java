@@ -64,13 +64,13 @@ public class SurveyDraftFragment extends Fragment implements SurveyDraftAdapter.
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                adapter.getFilter().filter(s.toString().trim());
+                adapter.getFilter().filter(s.trim());
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String s) {
-                adapter.getFilter().filter(s.toString().trim());
+                adapter.getFilter().filter(s.trim());
                 return false;
             }
         });
