@@ -155,7 +155,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
      * Coordinates taken at an online single-page submit. An empty value means no GPS row is stored
      * in onSuccess.
      */
-    private String getCheckGpsVal = "";
+    private String submittedGpsVal = "";
     public String ENCRYPT_KEY = "YOUR_ENCRYPT_KEY";
     public boolean _isLoopVerified = false;
     /**
@@ -572,7 +572,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         switch (v.getId()) {
             case R.id.btn_submit:
             case R.id.text_next_question:
-                getCheckGpsVal = "";
+                submittedGpsVal = "";
                 // This flag makes the adapter mark invalid rows when notifyDataSetChanged runs
                 // after the loop.
                 adapter.checkError = true;
@@ -980,9 +980,9 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
                         } else if (CoreApp.cd.isConnectingToInternet()) {
 
-                            // getCheckGpsVal carries the coordinates over to onSuccess, which
+                            // submittedGpsVal carries the coordinates over to onSuccess, which
                             // stores the GPS row only after the server accepts the survey.
-                            getCheckGpsVal = gpsVal;
+                            submittedGpsVal = gpsVal;
 
 
                             String saveId = "";
@@ -1114,7 +1114,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                             // Online: every stored page, this one included, is read back and
                             // uploaded in one request.
                             if (CoreApp.cd.isConnectingToInternet()) {
-                                getCheckGpsVal = gpsVal;
+                                submittedGpsVal = gpsVal;
                                 makeStepData();
                             } else {
 
@@ -1374,14 +1374,14 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Gson gson = new Gson();
-                AddSurveyResponse mLoginResponse = gson.fromJson(response.body(), AddSurveyResponse.class);
+                AddSurveyResponse saveSurveyResponse = gson.fromJson(response.body(), AddSurveyResponse.class);
                 // An error status has no body, so it is shown as the server error.
-                if (mLoginResponse == null) {
+                if (saveSurveyResponse == null) {
                     onFailure(call, new Exception("HTTP " + response.code()));
                     return;
                 }
-                Log.e("syncsuccess", "syncsuccess" + mLoginResponse.getSuccess());
-                if (mLoginResponse.getSuccess()) {
+                Log.e("syncsuccess", "syncsuccess" + saveSurveyResponse.getSuccess());
+                if (saveSurveyResponse.getSuccess()) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("survey_id", surveyId);
                     map.put("section_id", offlineModels.get(0).getSectionId());
@@ -1400,13 +1400,13 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
 
                     // The server save id is recorded with status "1" and the time key. These are
                     // the same values getSurveySaveId is queried with on a later draft submit.
-                    mySQLiteHelper.addSurveySaveId(map, mLoginResponse.getSave_id());
+                    mySQLiteHelper.addSurveySaveId(map, saveSurveyResponse.getSave_id());
                     if (pd.isShowing()) pd.dismiss();
-                    showDialogSuccess(getActivity(), "Success", mLoginResponse.getResponse());
+                    showDialogSuccess(getActivity(), "Success", saveSurveyResponse.getResponse());
                 } else {
                     Log.e("syncfailure", "syncfailure");
                     if (pd.isShowing()) pd.dismiss();
-                    DialogUtil.showDialogMsg(getActivity(), "Error", mLoginResponse.getResponse());
+                    DialogUtil.showDialogMsg(getActivity(), "Error", saveSurveyResponse.getResponse());
                 }
             }
 
@@ -1436,13 +1436,13 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
         if (tag.equalsIgnoreCase("save_survey")) {
 
             Gson gson = new Gson();
-            AddSurveyResponse mLoginResponse = gson.fromJson(response.body(), AddSurveyResponse.class);
-            if (mLoginResponse.getSuccess()) {
+            AddSurveyResponse saveSurveyResponse = gson.fromJson(response.body(), AddSurveyResponse.class);
+            if (saveSurveyResponse.getSuccess()) {
                 hideKeyboard();
-                if (!getCheckGpsVal.equalsIgnoreCase("")) {
+                if (!submittedGpsVal.equalsIgnoreCase("")) {
                     // The GPS row is stored only when a fix was taken at submit, which
-                    // getCheckGpsVal records.
-                    OfflineModel offlineModel = new OfflineModel(adapter.arrOfflineModels.get(0).getSurveyId(), adapter.arrOfflineModels.get(0).getSectionId(), adapter.arrOfflineModels.get(0).getGroupId(), "gps", "gps_val", "gps", "" + getCheckGpsVal, 0, "", "", new ArrayList<String>(), 0, 0, 0, "", "", "");
+                    // submittedGpsVal records.
+                    OfflineModel offlineModel = new OfflineModel(adapter.arrOfflineModels.get(0).getSurveyId(), adapter.arrOfflineModels.get(0).getSectionId(), adapter.arrOfflineModels.get(0).getGroupId(), "gps", "gps_val", "gps", "" + submittedGpsVal, 0, "", "", new ArrayList<String>(), 0, 0, 0, "", "", "");
                     // The answers are stored with status "1" under timeVal even for a resumed
                     // draft, whose own rows are removed below.
                     mySQLiteHelper.addMultipleSurveyOffline(adapter.arrOfflineModels, offlineModel, "1", "" + timeVal, startSurveyTime, saveSurveyTime, syncSurveyTime);
@@ -1455,7 +1455,7 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                 map.put("status", "1");
                 map.put("date", adapter.arrOfflineModels.get(0).getDate());
                 map.put("time", timeVal);
-                mySQLiteHelper.addSurveySaveId(map, mLoginResponse.getSave_id());
+                mySQLiteHelper.addSurveySaveId(map, saveSurveyResponse.getSave_id());
                 for (String draftTime : new String[]{timeSaveDraft, timeVal}) {
                     if (!draftTime.equalsIgnoreCase("")) {
                         mySQLiteHelper.deleteSurveyIdDraftOffline(adapter.arrOfflineModels.get(0), draftTime, "2");
@@ -1463,11 +1463,11 @@ public class QuestionFragment extends Fragment implements ApiResponseHelper, Vie
                         mySQLiteHelper.deleteSurveyNoteOffline(adapter.arrOfflineModels.get(0), draftTime, "2");
                     }
                 }
-                showDialogSuccess(getActivity(), "Success", mLoginResponse.getResponse());
+                showDialogSuccess(getActivity(), "Success", saveSurveyResponse.getResponse());
 
 
             } else {
-                DialogUtil.showDialogMsg(getActivity(), "Error", mLoginResponse.getResponse());
+                DialogUtil.showDialogMsg(getActivity(), "Error", saveSurveyResponse.getResponse());
             }
 
         }
